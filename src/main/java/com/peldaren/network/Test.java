@@ -1,0 +1,5 @@
+package com.peldaren.network;
+
+public class Test
+{
+}
