@@ -2,7 +2,7 @@ package bb.app.network;
 
 import bb.com.network.BBSocket;
 import bb.com.network.Tools;
-import bb.com.utils.BBLog;
+import com.draleren.game.BBLog;
 
 import com.draleren.game.Main;
 

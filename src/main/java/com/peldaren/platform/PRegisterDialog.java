@@ -558,7 +558,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 
 						Network network = new Network();
 						network.setListener(PRegisterDialog.this);
-						String _url;
+						StringBuffer _url;
 						
 						// The stored UUID is sent along with the email, id and password.
 						_url = NData.makeRegisterURL(emailEdit.getText().toString(), idEdit.getText().toString(), pwEdit.getText().toString(), new PData(getContext()).readUUID(), send);
