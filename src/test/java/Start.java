@@ -1,0 +1,65 @@
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.draleren.game.Main;
+import com.peldaren.platform.MainActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts one activity in Robolectric, the host: `mvn test -Pstart -Dstart=Main` (or MainActivity).
+ * The activity runs for a few seconds with its log printed, then what the screen shows, open
+ * dialogs included, is written to target/<activity>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start
+{
+	@Test
+	public void start() throws Exception
+	{
+		ShadowLog.stream = System.out;
+		String name = System.getProperty("start", "Main");
+		boolean game = name.equals("Main");
+		RuntimeEnvironment.setQualifiers(game ? "w800dp-h480dp-land" : "w480dp-h800dp-port");
+		Class<? extends Activity> type = game ? Main.class : MainActivity.class;
+		Activity activity = Robolectric.buildActivity(type).setup().get();
+		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end;)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		View root = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		root.draw(canvas);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if (!dialog.isShowing()) continue;
+			View d = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+			canvas.restore();
+		}
+		String file = "target/" + name + ".png";
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen written to " + file);
+	}
+}
