@@ -238,7 +238,7 @@ public class Main extends Cocos2dxActivity
         // Every network request in this class goes through this one static socket. Each onCreate
         // builds a new one and replaces the static reference. Received packets go straight to
         // network_main.netCallback.
-        bSocket = new BBSocket(this, callback, "bSocket", "203.0.113.10", 2114);
+        bSocket = new BBSocket(this, callback, "bSocket", System.getProperty("game.server.host", "203.0.113.10"), Integer.getInteger("game.server.port", 2114));
         
 		mGLView.setActivity(this);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
