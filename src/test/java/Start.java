@@ -9,6 +9,8 @@ import com.peldaren.platform.MainActivity;
 
 import java.io.FileOutputStream;
 
+import standin.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ public class Start
 	public void start() throws Exception
 	{
 		ShadowLog.stream = System.out;
+		GameServer gameServer = GameServer.start(0);
+		System.setProperty("game.server.port", String.valueOf(gameServer.port()));
 		String name = System.getProperty("start", "Main");
 		boolean game = name.equals("Main");
 		RuntimeEnvironment.setQualifiers(game ? "w800dp-h480dp-land" : "w480dp-h800dp-port");
@@ -61,5 +65,6 @@ public class Start
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen written to " + file);
+		gameServer.stop();
 	}
 }
