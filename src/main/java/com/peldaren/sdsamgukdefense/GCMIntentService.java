@@ -155,7 +155,8 @@ public class GCMIntentService extends GCMBaseIntentService
 		notiIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notiIntent, 0); //application launcher activity호출해줌 (onResume / onCreate)
-		noti.setLatestEventInfo(context, context.getString(Define.getResString_AppName()), message, intent);   //intent - Notification을 Tap했을 경우 실행하게 된다.
+		noti = new Notification.Builder(context).setSmallIcon(Define.getResDrawable_Icon()).setTicker(message).setWhen(noti.when).setDefaults(noti.defaults).setAutoCancel(true)
+				.setContentTitle(context.getString(Define.getResString_AppName())).setContentText(message).setContentIntent(intent).build();   //intent - Notification을 Tap했을 경우 실행하게 된다.
 		
 		NotificationManager nm = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
 		nm.notify(getId_Time(), noti);
