@@ -14,7 +14,7 @@ public class NData
 
 	// ------------------------URL------------------------
 	
-	static final String url = "http://platform.example/";
+	static final String url = System.getProperty("platform.url", "http://platform.example/");
 
 	static final String serverName = "Platform.v1/";
 

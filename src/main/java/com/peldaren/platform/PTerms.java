@@ -54,7 +54,7 @@ public class PTerms extends Dialog
 		WebView wView=new WebView(context);
 		wView.setBackgroundColor(0);
 		wView.getSettings().setJavaScriptEnabled(true);
-	    wView.loadUrl("http://203.0.113.10/platform.v1/rules.html");
+	    wView.loadUrl(System.getProperty("platform.terms.url", "http://203.0.113.10/platform.v1/rules.html"));
 	    
 	    RelativeLayout.LayoutParams bgParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    bgParam.addRule(RelativeLayout.ALIGN_LEFT, fLayout.getId());

@@ -186,7 +186,7 @@ public class PTerms1 extends TDialog
 			}
 		});
 	    n.setBuffer(new StringBuffer());
-	    n.execute("http://203.0.113.20/platform.v1/rules.php");
+	    n.execute(System.getProperty("platform.rules.url", "http://203.0.113.20/platform.v1/rules.php"));
 	    
 	    hScroll=new CustomScrollView(getContext());
 	    hScroll.setLayoutParams(layoutParam);

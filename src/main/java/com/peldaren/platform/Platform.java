@@ -349,6 +349,10 @@ public class Platform extends FrameLayout {
 		banner.bringToFront();
 		banner.setVisibility(VISIBLE);
 		banner.init();
+		Network network = new Network();
+		network.setListener(banner);
+		network.setBuffer(NData.makeBannerUrl(GAME_CODE));
+		network.execute(NData.urlTable.get(NData.ACTION_BANNER));
 		banner.slideTargetY = 0;
 		banner.bMenuOpen = true;
 		banner.slideHandler();

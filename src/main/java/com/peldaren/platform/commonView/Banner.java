@@ -163,7 +163,8 @@ public class Banner extends FrameLayout implements NetworkListener, View.OnClick
 				* Platform.revision,
 				(int) (wPixel - 500 * Platform.revision) / 2, -100);
 		fLayout.setLayoutParams(param);
-		new ImageLoader(img).execute("http://203.0.113.10/platform.v1/imageURL.php");
+		new ImageLoader(img).execute(System.getProperty("platform.banner.image.url", "http://203.0.113.10/platform.v1/imageURL.php"));
+		imgLoader = new ImageLoader(img);
 	}
 
 	ImageLoader imgLoader;
