@@ -3,6 +3,7 @@ package com.peldaren.platform;
 import static com.peldaren.platform.Ui.*;
 import static org.junit.Assert.assertEquals;
 
+import com.peldaren.network.NData;
 import com.peldaren.utils.PData;
 
 import org.junit.Test;
@@ -13,13 +14,39 @@ import org.robolectric.RobolectricTestRunner;
 public class GuestLoginTest
 {
 	@Test
-	public void guestLoginStoresTheNewGuestAndReportsIt()
+	public void guestLoginStoresTheNewGuestAndWelcomesIt()
 	{
 		MainActivity a = start();
-		PGuestLoginDialog d = await(PGuestLoginDialog.class);
-		tap(button(d, 2));
-		until(() -> !events.isEmpty());
+		tap(button(await(PGuestLoginDialog.class), 2));
+		String login = event("login");
 		PData data = new PData(a);
-		assertEquals("login Guest" + data.readGuestID() + " " + data.readUUID(), events.get(0));
+		assertEquals("login Guest" + data.readGuestID() + " " + data.readUUID(), login);
+		assertEquals("Guest" + data.readGuestID() + "님 로그인을 환영합니다.", Platform.loginMessage.msg.getText().toString());
+	}
+
+	@Test
+	public void theOtherGuestDialogLogsInTheSameWay()
+	{
+		MainActivity a = start();
+		new _PGuestLoginDialog(a).show();
+		tap(button(await(_PGuestLoginDialog.class), 2));
+		String login = event("login");
+		assertEquals("login Guest" + new PData(a).readGuestID() + " " + new PData(a).readUUID(), login);
+	}
+
+	@Test
+	public void anUnreachableServerIsAlerted()
+	{
+		start();
+		String guestUrl = NData.urlTable.put(NData.ACTION_GUEST_LOGIN, "http://127.0.0.1:1/Platform.v1/guest_login.php");
+		try
+		{
+			tap(button(await(PGuestLoginDialog.class), 2));
+			alert("네트워크 접속 에러");
+		}
+		finally
+		{
+			NData.urlTable.put(NData.ACTION_GUEST_LOGIN, guestUrl);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peldaren.network.NData;
 import com.peldaren.platform.commonView.PImageButton;
 
 import java.io.OutputStream;
@@ -21,16 +22,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SignInServer;
 
 /** Drives the platform's dialogs as a user does, against one sign-in stand-in per test JVM. */
-class Ui
+public class Ui
 {
-	static final SignInServer SERVER;
-	static final List<String> events = new ArrayList<>();
-	static int serial;
+	public static final SignInServer SERVER;
+	public static final List<String> events = new ArrayList<>();
+	private static int serial;
 
 	static
 	{
@@ -49,7 +51,7 @@ class Ui
 		System.setProperty("platform.banner.image.url", base + "platform.v1/imageURL.php");
 	}
 
-	static final PlatformListener LISTENER = new PlatformListener()
+	public static final PlatformListener LISTENER = new PlatformListener()
 	{
 		public void OnLoginComplete(String id, String uuid) { events.add("login " + id + " " + uuid); }
 		public void OnError() { events.add("error"); }
@@ -58,24 +60,24 @@ class Ui
 		public void OnDismissDialog() { events.add("dismiss"); }
 	};
 
-	/** Starts the platform's own activity (which runs Platform.init) and listens to it. */
-	static MainActivity start()
+	/** Starts the platform's own activity (which runs Platform.init) and takes over its listener. */
+	public static MainActivity start()
 	{
 		events.clear();
 		PlatformData.pState = null;
 		PlatformData.setID("");
 		PlatformData.setUUID("");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
 		Platform.pListener = LISTENER;
-		return a;
+		return c.start().postCreate(null).resume().visible().get();
 	}
 
-	static String unique(String prefix)
+	public static String unique(String prefix)
 	{
 		return prefix + (++serial) + (System.nanoTime() % 100000);
 	}
 
-	static void until(BooleanSupplier done)
+	public static void until(BooleanSupplier done)
 	{
 		long end = System.currentTimeMillis() + 15000;
 		while (true)
@@ -90,7 +92,7 @@ class Ui
 	}
 
 	/** Waits for the listener to be handed an event that starts with prefix, and returns it. */
-	static String event(String prefix)
+	public static String event(String prefix)
 	{
 		until(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
 		return events.stream().filter(e -> e.startsWith(prefix)).findFirst().get();
@@ -98,13 +100,13 @@ class Ui
 
 	/** Waits for a dialog of this class to be the one in front, and returns it. */
 	@SuppressWarnings("unchecked")
-	static <T extends Dialog> T await(Class<T> c)
+	public static <T extends Dialog> T await(Class<T> c)
 	{
 		until(() -> c.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
 		return (T) ShadowDialog.getLatestDialog();
 	}
 
-	static <T extends View> List<T> find(View root, Class<T> c)
+	public static <T extends View> List<T> find(View root, Class<T> c)
 	{
 		List<T> out = new ArrayList<>();
 		if (c.isInstance(root))
@@ -115,25 +117,25 @@ class Ui
 		return out;
 	}
 
-	static <T extends View> List<T> find(Dialog d, Class<T> c)
+	public static <T extends View> List<T> find(Dialog d, Class<T> c)
 	{
 		return find(d.getWindow().getDecorView(), c);
 	}
 
 	/** The n-th image button of the dialog, counted from 0 in the view tree (0 is the close button). */
-	static PImageButton button(Dialog d, int n)
+	public static PImageButton button(Dialog d, int n)
 	{
 		List<PImageButton> b = find(d, PImageButton.class);
 		return b.get(n < 0 ? b.size() + n : n);
 	}
 
-	static void tap(View v)
+	public static void tap(View v)
 	{
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	static void type(Dialog d, String... texts)
+	public static void type(Dialog d, String... texts)
 	{
 		List<EditText> fields = find(d, EditText.class);
 		for (int i = 0; i < texts.length; i++)
@@ -141,7 +143,7 @@ class Ui
 	}
 
 	/** The text of the dialog's TextView that contains part. */
-	static TextView text(Dialog d, String part)
+	public static TextView text(Dialog d, String part)
 	{
 		for (TextView t : find(d, TextView.class))
 			if (!(t instanceof EditText) && t.getText().toString().contains(part))
@@ -150,17 +152,35 @@ class Ui
 	}
 
 	/** Waits for an alert, checks its message, and taps its OK. */
-	static void alert(String message)
+	public static void alert(String message)
 	{
 		PAlertDialog alert = await(PAlertDialog.class);
 		text(alert, message);
 		tap(button(alert, 0));
 	}
 
-	/** Posts a form to the stand-in as NData names it, e.g. to make an account to log in with. */
-	static void post(int action, StringBuffer form) throws Exception
+	/** From the guest-login dialog that init opens: member login with "stay logged in" as set. */
+	public static String login(String id, String pw, boolean stay)
 	{
-		HttpURLConnection c = (HttpURLConnection) new URL(com.peldaren.network.NData.urlTable.get(action)).openConnection();
+		tap(button(await(PGuestLoginDialog.class), 1));
+		PLoginDialog l = await(PLoginDialog.class);
+		type(l, id, pw);
+		if (!stay)
+			tap((View) l.checkImg.getParent());
+		tap(button(l, 1));
+		return event("login");
+	}
+
+	/** Makes an account on the stand-in to log in with. */
+	public static void account(String id, String pw, String email) throws Exception
+	{
+		post(NData.ACTION_REGISTER, NData.makeRegisterURL(email, id, pw, "", "y"));
+	}
+
+	/** Posts a form to the stand-in as NData names it, e.g. to make an account to log in with. */
+	private static void post(int action, StringBuffer form) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(NData.urlTable.get(action)).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream())
 		{

@@ -105,6 +105,9 @@ public abstract class TDialog extends Dialog
 			}
 		};
 		closeBtn.setListener(listner);
+		titleLayout.addView(logoImg);
+		titleLayout.addView(closeBtn);
+		lLayout.addView(titleLayout);
 	}
 
 	public void pAddView(View v)
