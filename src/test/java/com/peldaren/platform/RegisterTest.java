@@ -2,6 +2,7 @@ package com.peldaren.platform;
 
 import static com.peldaren.platform.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +51,9 @@ public class RegisterTest
 		assertEquals(2, find(r, TextView.class).stream().filter(v -> v.getText().toString().equals("4~15자 영문/숫자만 가능합니다.")).count());
 		text(r, "이메일 주소가 형식에 맞지 않습니다.");
 		((View) text(r, "이용약관").getParent()).performClick();
-		tap(button(await(PTerms1.class), 0));
+		PTerms1 terms = await(PTerms1.class);
+		tap(button(terms, 0));
+		assertFalse(terms.isShowing());
 		String[][] cases = { { "", "", "", "아이디를" }, { "x", "", "", "패스워드를" }, { "x", "y", "", "이메일을" },
 				{ "Ab", "pass1", "a@b.c", "아이디 형식" }, { "abcd", "p!", "a@b.c", "비밀번호 형식" }, { "abcd", "pass1", "mail", "이메일 형식" },
 				{ "abcd", "pass1", "abc@mail.test", "약관에 동의" } };
