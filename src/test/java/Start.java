@@ -10,6 +10,7 @@ import com.peldaren.platform.MainActivity;
 import java.io.FileOutputStream;
 
 import standin.GameServer;
+import standin.SignInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class Start
 		ShadowLog.stream = System.out;
 		GameServer gameServer = GameServer.start(0);
 		System.setProperty("game.server.port", String.valueOf(gameServer.port()));
+		SignInServer signIn = SignInServer.start(0, null, null);
+		System.setProperty("platform.url", signIn.base());
+		System.setProperty("platform.rules.url", signIn.base() + "platform.v1/rules.php");
+		System.setProperty("platform.terms.url", signIn.base() + "platform.v1/rules.html");
+		System.setProperty("platform.banner.image.url", signIn.base() + "platform.v1/imageURL.php");
 		String name = System.getProperty("start", "Main");
 		boolean game = name.equals("Main");
 		RuntimeEnvironment.setQualifiers(game ? "w800dp-h480dp-land" : "w480dp-h800dp-port");
@@ -66,5 +72,6 @@ public class Start
 		}
 		System.out.println("Screen written to " + file);
 		gameServer.stop();
+		signIn.stop();
 	}
 }
