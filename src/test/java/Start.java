@@ -38,10 +38,7 @@ public class Start
 		GameServer gameServer = GameServer.start(0);
 		System.setProperty("game.server.port", String.valueOf(gameServer.port()));
 		SignInServer signIn = SignInServer.start(0, null, null);
-		System.setProperty("platform.url", signIn.base());
-		System.setProperty("platform.rules.url", signIn.base() + "platform.v1/rules.php");
-		System.setProperty("platform.terms.url", signIn.base() + "platform.v1/rules.html");
-		System.setProperty("platform.banner.image.url", signIn.base() + "platform.v1/imageURL.php");
+		signIn.settings().forEach(System::setProperty);
 		String name = System.getProperty("start", "Main");
 		boolean game = name.equals("Main");
 		RuntimeEnvironment.setQualifiers(game ? "w800dp-h480dp-land" : "w480dp-h800dp-port");

@@ -30,7 +30,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -156,14 +155,14 @@ public class GameServer
 
 	private synchronized Object answer(BBSocket.Header h, ByteBuffer bp)
 	{
-		String id = str(h.client_id);
+		String id = Tools.byteArrToString(h.client_id);
 		switch (h.act_id)
 		{
 		case 21:
 		{
 			PCK_CheckExistID_Client q = (PCK_CheckExistID_Client) Tools.packetToClass(new PCK_CheckExistID_Client(), bp);
 			PCK_CheckExistID_Server r = new PCK_CheckExistID_Server();
-			Account a = byKey.get(str(q.key));
+			Account a = byKey.get(Tools.byteArrToString(q.key));
 			r.rtn = a == null ? 1 : 0;
 			if (a != null) Tools.setStringtoByteArr(r.userID, a.nickname);
 			return r;
@@ -172,7 +171,7 @@ public class GameServer
 		{
 			PCK_MakeID_Client q = (PCK_MakeID_Client) Tools.packetToClass(new PCK_MakeID_Client(), bp);
 			PCK_MakeID_Server r = new PCK_MakeID_Server();
-			r.rtn = register(str(q.key), id, str(q.udid), str(q.number), str(q.model), null);
+			r.rtn = register(Tools.byteArrToString(q.key), id, Tools.byteArrToString(q.udid), Tools.byteArrToString(q.number), Tools.byteArrToString(q.model), null);
 			Tools.setStringtoByteArr(r.userID, id);
 			return r;
 		}
@@ -180,7 +179,7 @@ public class GameServer
 		{
 			PCK_MakeIDAndPushkey_Client q = (PCK_MakeIDAndPushkey_Client) Tools.packetToClass(new PCK_MakeIDAndPushkey_Client(), bp);
 			PCK_MakeIDAndPushkey_Server r = new PCK_MakeIDAndPushkey_Server();
-			r.rtn = register(str(q.key), id, str(q.udid), str(q.number), str(q.model), str(q.push_key));
+			r.rtn = register(Tools.byteArrToString(q.key), id, Tools.byteArrToString(q.udid), Tools.byteArrToString(q.number), Tools.byteArrToString(q.model), Tools.byteArrToString(q.push_key));
 			Tools.setStringtoByteArr(r.userID, id);
 			return r;
 		}
@@ -188,7 +187,7 @@ public class GameServer
 		{
 			PCK_GetBerry_Client q = (PCK_GetBerry_Client) Tools.packetToClass(new PCK_GetBerry_Client(), bp);
 			PCK_GetBerry_Server r = new PCK_GetBerry_Server();
-			Account a = owner(id, str(q.key));
+			Account a = owner(id, Tools.byteArrToString(q.key));
 			r.actmode = q.actmode;
 			r.rtn = a == null ? 1 : 0;
 			if (a != null)
@@ -204,16 +203,16 @@ public class GameServer
 		{
 			PCK_PushKeyRegist_Client q = (PCK_PushKeyRegist_Client) Tools.packetToClass(new PCK_PushKeyRegist_Client(), bp);
 			PCK_PushKeyRegist_Server r = new PCK_PushKeyRegist_Server();
-			Account a = owner(id, str(q.key));
+			Account a = owner(id, Tools.byteArrToString(q.key));
 			r.rtn = a == null ? 1 : 0;
-			if (a != null) a.pushKey = str(q.push_key);
+			if (a != null) a.pushKey = Tools.byteArrToString(q.push_key);
 			return r;
 		}
 		case 25:
 		{
 			PCK_FreeCharge_Client q = (PCK_FreeCharge_Client) Tools.packetToClass(new PCK_FreeCharge_Client(), bp);
 			PCK_FreeCharge_Server r = new PCK_FreeCharge_Server();
-			List<PCK_FreeCharge_Server.Entry> list = offers.get(str(q.marketID));
+			List<PCK_FreeCharge_Server.Entry> list = offers.get(Tools.byteArrToString(q.marketID));
 			if (list != null) r.list.addAll(list);
 			return r;
 		}
@@ -259,7 +258,7 @@ public class GameServer
 		int score;
 		try
 		{
-			score = Integer.parseInt(str(q.score).trim());
+			score = Integer.parseInt(Tools.byteArrToString(q.score).trim());
 		}
 		catch (NumberFormatException e)
 		{
@@ -288,14 +287,6 @@ public class GameServer
 		Tools.setStringtoByteArr(k.userID, order.get(i));
 		k.score = bestScores.get(order.get(i));
 		return k;
-	}
-
-	/** A fixed field's text: its bytes up to the first zero. */
-	private static String str(byte[] b)
-	{
-		int n = 0;
-		while (n < b.length && b[n] != 0) n++;
-		return new String(b, 0, n, StandardCharsets.UTF_8);
 	}
 
 	private static void close(java.io.Closeable c)

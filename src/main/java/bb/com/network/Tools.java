@@ -27,6 +27,14 @@ public class Tools
 		System.arraycopy(src, 0, arr, 0, Math.min(src.length, arr.length - 1));
 	}
 
+	/** A fixed field's text: its bytes up to the first zero. */
+	public static String byteArrToString(byte[] arr)
+	{
+		int len = 0;
+		while (len < arr.length && arr[len] != 0) len++;
+		return new String(arr, 0, len, StandardCharsets.UTF_8);
+	}
+
 	/** Fills the packet's fields from the buffer and returns the packet. */
 	public static Object packetToClass(Object packet, ByteBuffer bp)
 	{

@@ -44,11 +44,7 @@ public class Ui
 		{
 			throw new IllegalStateException(e);
 		}
-		String base = SERVER.base();
-		System.setProperty("platform.url", base);
-		System.setProperty("platform.rules.url", base + "platform.v1/rules.php");
-		System.setProperty("platform.terms.url", base + "platform.v1/rules.html");
-		System.setProperty("platform.banner.image.url", base + "platform.v1/imageURL.php");
+		SERVER.settings().forEach(System::setProperty);
 	}
 
 	public static final PlatformListener LISTENER = new PlatformListener()

@@ -1,6 +1,7 @@
 package bb.app.network.typedef;
 
-import java.nio.charset.StandardCharsets;
+import bb.com.network.Tools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +24,7 @@ public class PCK_Ranking_Server
 
 		public String toString()
 		{
-			int len = 0;
-			while (len < userID.length && userID[len] != 0) len++;
-			return rank + "," + new String(userID, 0, len, StandardCharsets.UTF_8) + "," + score;
+			return rank + "," + Tools.byteArrToString(userID) + "," + score;
 		}
 	}
 
