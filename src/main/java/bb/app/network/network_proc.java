@@ -83,14 +83,11 @@ public class network_proc {
 	        bb.app.network.typedef.PCK_CheckExistID_Server rcvData = new bb.app.network.typedef.PCK_CheckExistID_Server();
 		        rcvData = (bb.app.network.typedef.PCK_CheckExistID_Server) Tools.packetToClass (rcvData, bp);
 		        
-		        // nickname length: bytes up to the first terminator
+		        // nickname length: bytes up to the first zero, or the whole field
 		        int i = 0;
-		        int cnt = 0;
+		        int cnt = rcvData.userID.length;
 		        for(i=0;i<rcvData.userID.length;i++){
-		        	// Bytes are signed, so any byte of 0x80 or above counts as a terminator here,
-		        	// just like zero. If no such byte is found, cnt stays 0 and the nickname comes
-		        	// out empty, not as the whole array.
-		        	if(rcvData.userID[i]<=0){
+		        	if(rcvData.userID[i]==0){
 		        		cnt = i;
 		        		break;
 		        	}
@@ -136,9 +133,9 @@ public class network_proc {
 		        rcvData = (bb.app.network.typedef.PCK_MakeID_Server) Tools.packetToClass (rcvData, bp);
 
 		        int i = 0;
-		        int cnt = 0;
+		        int cnt = rcvData.userID.length;
 		        for(i=0;i<rcvData.userID.length;i++){
-		        	if(rcvData.userID[i]<=0){
+		        	if(rcvData.userID[i]==0){
 		        		cnt = i;
 		        		break;
 		        	}
@@ -182,9 +179,9 @@ public class network_proc {
 		        rcvData = (bb.app.network.typedef.PCK_MakeIDAndPushkey_Server) Tools.packetToClass (rcvData, bp);
 		        
 		        int i = 0;
-		        int cnt = 0;
+		        int cnt = rcvData.userID.length;
 		        for(i=0;i<rcvData.userID.length;i++){
-		        	if(rcvData.userID[i]<=0){
+		        	if(rcvData.userID[i]==0){
 		        		cnt = i;
 		        		break;
 		        	}

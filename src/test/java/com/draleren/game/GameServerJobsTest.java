@@ -114,6 +114,17 @@ public class GameServerJobsTest
 	}
 
 	@Test
+	public void nonAsciiNicknameComesBackWhole() throws Exception
+	{
+		login("key-K");
+		Main.greg_id = "push-K";
+		Main.registerRequestNicknameAndPushkey("별빛용사");
+		assertEquals("registerResult(3, true, 별빛용사)", result("registerResult"));
+		Main.registerVerify();
+		assertEquals("registerResult(3, true, 별빛용사)", result("registerResult"));
+	}
+
+	@Test
 	public void registrationRules() throws Exception
 	{
 		login("key-L");
