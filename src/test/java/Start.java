@@ -1,5 +1,8 @@
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts one activity in Robolectric, the host: `mvn test -Pstart -Dstart=Main` (or MainActivity).
+ * Starts one activity in Robolectric, the host: `mvn test -Pstart -Dstart=Main` (or MainActivity;
+ * -Dnotice=/notice.html and -Dpromotion=/promotion.png have the sign-in stand-in hand them out).
  * The activity runs for a few seconds with its log printed, then what the screen shows, open
  * dialogs included, is written to target/<activity>.png.
  */
@@ -37,12 +41,14 @@ public class Start
 		ShadowLog.stream = System.out;
 		GameServer gameServer = GameServer.start(0);
 		System.setProperty("game.server.port", String.valueOf(gameServer.port()));
-		SignInServer signIn = SignInServer.start(0, null, null);
+		SignInServer signIn = SignInServer.start(0, System.getProperty("notice"), System.getProperty("promotion"));
 		signIn.settings().forEach(System::setProperty);
 		String name = System.getProperty("start", "Main");
-		boolean game = name.equals("Main");
-		RuntimeEnvironment.setQualifiers(game ? "w800dp-h480dp-land" : "w480dp-h800dp-port");
-		Class<? extends Activity> type = game ? Main.class : MainActivity.class;
+		Class<? extends Activity> type = name.equals("Main") ? Main.class : MainActivity.class;
+		// The screen turns to the orientation that the manifest gives the activity, as on a device.
+		Context app = RuntimeEnvironment.getApplication();
+		boolean landscape = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(landscape ? "w800dp-h480dp-land" : "w480dp-h800dp-port");
 		Activity activity = Robolectric.buildActivity(type).setup().get();
 		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end;)
 		{

@@ -112,12 +112,12 @@ public class DeviceJobsTest
 		left.getImageMatrix().getValues(l);
 		right.getImageMatrix().getValues(r);
 		// 480x320 fits 800x480 as 720x480, and that 1280x720 as 1080x720 (rate 1.5): 100 px bars;
-		// the 64x320 images become 100 wide and 320 * 1.5 high
+		// the 64x480 images become 100 wide and 480 * 1.5 high, the bars' whole height
 		assertEquals(100f / 64, l[Matrix.MSCALE_X], 1e-4);
-		assertEquals(1.5f, l[Matrix.MSCALE_Y], 1e-4);
+		assertEquals(720f, left.getDrawable().getBounds().height() * l[Matrix.MSCALE_Y], 1e-3);
 		assertEquals(0f, l[Matrix.MTRANS_X], 1e-4);
 		assertEquals(100f / 64, r[Matrix.MSCALE_X], 1e-4);
-		assertEquals(1.5f, r[Matrix.MSCALE_Y], 1e-4);
+		assertEquals(720f, right.getDrawable().getBounds().height() * r[Matrix.MSCALE_Y], 1e-3);
 		assertEquals(1180f, r[Matrix.MTRANS_X], 1e-4);
 	}
 

@@ -90,6 +90,7 @@ public class AccountTest
 	public void aServerRowHandsItsIndexAndName()
 	{
 		start();
+		await(PGuestLoginDialog.class);
 		Platform.showServerList("first, second");
 		PServerList list = await(PServerList.class);
 		text(list, "first");

@@ -2,6 +2,7 @@ package com.peldaren.platform;
 
 import static com.peldaren.platform.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.peldaren.network.NData;
 import com.peldaren.utils.PData;
@@ -17,7 +18,12 @@ public class GuestLoginTest
 	public void guestLoginStoresTheNewGuestAndWelcomesIt()
 	{
 		MainActivity a = start();
-		tap(button(await(PGuestLoginDialog.class), 2));
+		PGuestLoginDialog dialog = await(PGuestLoginDialog.class);
+		int[] guest = new int[2], register = new int[2];
+		button(dialog, 2).getLocationOnScreen(guest);
+		button(dialog, 3).getLocationOnScreen(register);
+		assertTrue("the login row is wider than the register button", guest[0] + button(dialog, 2).getWidth() <= register[0] + button(dialog, 3).getWidth());
+		tap(button(dialog, 2));
 		String login = event("login");
 		PData data = new PData(a);
 		assertEquals("login Guest" + data.readGuestID() + " " + data.readUUID(), login);

@@ -86,6 +86,10 @@ public class StartTest
 		startWithInit("/notice.html", "/promotion.png");
 		PPromotionDialog promotion = await(PPromotionDialog.class);
 		assertTrue(page(promotion).endsWith("/promotion.png"));
+		View close = button(promotion, 0);
+		int[] at = new int[2];
+		close.getLocationOnScreen(at);
+		assertTrue("the close button lies off the screen", at[0] + close.getWidth() <= RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels);
 		tap(button(promotion, 0));
 		PNotiDialog notice = await(PNotiDialog.class);
 		assertTrue(page(notice).endsWith("/notice.html"));

@@ -3,6 +3,10 @@ package com.peldaren.platform;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,9 +61,13 @@ public class Ui
 		public void OnDismissDialog() { events.add("dismiss"); }
 	};
 
-	/** Starts the platform's own activity (which runs Platform.init) and takes over its listener. */
+	/**
+	 * Starts the platform's own activity (which runs Platform.init) and takes over its listener.
+	 * As a device does, it turns the screen to the orientation that the manifest gives the activity.
+	 */
 	public static MainActivity start()
 	{
+		landscapeIfAsked(MainActivity.class);
 		events.clear();
 		PlatformData.pState = null;
 		PlatformData.setID("");
@@ -66,6 +75,20 @@ public class Ui
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
 		Platform.pListener = LISTENER;
 		return c.start().postCreate(null).resume().visible().get();
+	}
+
+	public static void landscapeIfAsked(Class<?> activity)
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		try
+		{
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, activity), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+				RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String unique(String prefix)
