@@ -77,7 +77,7 @@ public class Ui
 		return c.start().postCreate(null).resume().visible().get();
 	}
 
-	public static void landscapeIfAsked(Class<?> activity)
+	private static void landscapeIfAsked(Class<?> activity)
 	{
 		Context app = RuntimeEnvironment.getApplication();
 		try
