@@ -53,6 +53,7 @@ public class GameServer
 
 	private final ServerSocket server;
 	private final List<Socket> clients = new ArrayList<Socket>();
+	private Thread acceptor;
 
 	private GameServer(int port) throws IOException
 	{
@@ -63,7 +64,7 @@ public class GameServer
 	public static GameServer start(int port) throws IOException
 	{
 		final GameServer s = new GameServer(port);
-		Thread t = new Thread("GameServer-accept")
+		Thread t = s.acceptor = new Thread("GameServer-accept")
 		{
 			public void run()
 			{
@@ -80,9 +81,11 @@ public class GameServer
 		return server.getLocalPort();
 	}
 
-	public void stop()
+	/** Returns once the server no longer accepts: the listening socket is let go only when the accept thread ends. */
+	public void stop() throws InterruptedException
 	{
 		close(server);
+		acceptor.join();
 		synchronized (clients)
 		{
 			for (Socket c : clients) close(c);

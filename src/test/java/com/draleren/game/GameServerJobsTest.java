@@ -47,7 +47,7 @@ public class GameServerJobsTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
 		server.stop();
 	}

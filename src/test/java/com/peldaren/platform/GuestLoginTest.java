@@ -34,6 +34,7 @@ public class GuestLoginTest
 	public void theOtherGuestDialogLogsInTheSameWay()
 	{
 		MainActivity a = start();
+		await(PGuestLoginDialog.class);
 		new _PGuestLoginDialog(a).show();
 		tap(button(await(_PGuestLoginDialog.class), 2));
 		String login = event("login");
