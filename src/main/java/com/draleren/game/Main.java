@@ -183,7 +183,7 @@ public class Main extends Cocos2dxActivity
 
 		mGLView = (Cocos2dxGLSurfaceView) findViewById(Define.getResId_GameGlSurfaceview());
         mGLView.setTextField( (Cocos2dxEditText) findViewById(Define.getResId_TextField()) );
-        mGLView.getTextField().setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
+        mGLView.getTextField().setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
         
     	BBLog.d(TAG, "---------- TEST BEGIN ----------");
       BBLog.d(TAG, "---------- TEST END ----------");
@@ -434,10 +434,9 @@ public class Main extends Cocos2dxActivity
 			        case HANDLER_MAIL_CHECK:
 			        			{
 					        		mNetworkState = getNetworkState();
-			        		    	// Mail check goes ahead only on Wi-Fi. WiMAX and mobile report
-			        		    	// zero berries, the same as no connection. The last argument
-			        		    	// is false in this case and true in the receive case.
-			        		    	if (mNetworkState == NETWORK_STATE_CONNECT_WIFI)
+			        		    	// The last argument is false in this case and true in the
+			        		    	// receive case.
+			        		    	if (mNetworkState == NETWORK_STATE_CONNECT_WIFI || mNetworkState == NETWORK_STATE_CONNECT_WIMAX || mNetworkState == NETWORK_STATE_CONNECT_MOBILE)
 			        		    	{
 			        		    		String nickname = (String) msg.obj;
 			        		    		network_proc.act_GetBerry(Main.bSocket, mKeyServer, nickname, msg.what == HANDLER_MAIL_RECEIVE);

@@ -22,6 +22,7 @@ import com.peldaren.platform.commonView.Background;
 import com.peldaren.platform.commonView.NotiBackground;
 import com.peldaren.platform.commonView.PImageButton;
 import com.peldaren.platform.commonView.PImageButton.PButtonListener;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -48,26 +49,17 @@ public class PAlertDialog extends Dialog
 
 		try
 		{
-			btnImg_confirm_normal = BitmapFactory
-					.decodeStream( context.getAssets( ).open(
-							Platform.dpi + "bt_ok_nor.png" ) );
+			btnImg_confirm_normal = PUtils.decodeAsset( context, Platform.dpi + "bt_ok_nor.png" );
 
-			btnImg_confirm_click = BitmapFactory.decodeStream( context
-					.getAssets( ).open( Platform.dpi + "bt_ok_on.png" ) );
+			btnImg_confirm_click = PUtils.decodeAsset( context, Platform.dpi + "bt_ok_on.png" );
 
-			btnImg_cancel_normal = BitmapFactory
-					.decodeStream( context.getAssets( ).open(
-							Platform.dpi + "bt_cancel_nor_02.png" ) );
+			btnImg_cancel_normal = PUtils.decodeAsset( context, Platform.dpi + "bt_cancel_nor_02.png" );
 			
-			btnImg_cancel_click = BitmapFactory.decodeStream( context
-					.getAssets( ).open( Platform.dpi + "bt_cancel_on_02.png" ) );
+			btnImg_cancel_click = PUtils.decodeAsset( context, Platform.dpi + "bt_cancel_on_02.png" );
 			
-			btnImg_sconfirm_normal = BitmapFactory
-					.decodeStream( context.getAssets( ).open(
-							Platform.dpi + "bt_ok_nor_02.png" ) );
+			btnImg_sconfirm_normal = PUtils.decodeAsset( context, Platform.dpi + "bt_ok_nor_02.png" );
 
-			btnImg_sconfirm_click = BitmapFactory.decodeStream( context
-					.getAssets( ).open( Platform.dpi + "bt_ok_on_02.png" ) );
+			btnImg_sconfirm_click = PUtils.decodeAsset( context, Platform.dpi + "bt_ok_on_02.png" );
 		}
 		catch ( IOException e )
 		{

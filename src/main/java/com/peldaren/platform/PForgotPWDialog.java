@@ -55,12 +55,15 @@ public class PForgotPWDialog extends PDialog implements NetworkListener{
 		try {
 			is = assetManager.open(Platform.dpi+"textfield_large.png");
 			editTextImg = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_ok_nor.png");
 			btnImg_confirm_normal = BitmapFactory.decodeStream(is);
+			is.close();
 
 			is = assetManager.open(Platform.dpi+"bt_ok_on.png");
 			btnImg_confirm_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -153,7 +156,7 @@ public class PForgotPWDialog extends PDialog implements NetworkListener{
 			int jResult = jObject.getInt("result");
 			
 			// Only result 1 is success; any other code is shown through NData.getErrorMsg. A reply
-			// that is not valid JSON only prints a trace, and no alert is shown.
+			// that is not valid JSON is alerted as an error.
 			if(jResult == 1){
 				String[] emailArr = jObject.getString("email").split("@");
 				char[] charArr = emailArr[0].toCharArray();
@@ -178,6 +181,7 @@ public class PForgotPWDialog extends PDialog implements NetworkListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			nDialog.show("에러가 발생하였습니다.", null);
 		}
 	}
 

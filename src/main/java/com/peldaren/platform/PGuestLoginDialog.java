@@ -52,21 +52,27 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 		try {
 			is = assetManager.open(Platform.dpi+"bt_slogin_nor.png");
 			btnImg_login_normal = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_slogin_on.png");
 			btnImg_login_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_glogin_nor.png");
 			btnImg_guestLogin_normal = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_glogin_on.png");
 			btnImg_guestLogin_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_register_nor.png");
 			btnImg_register_normal = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_register_on.png");
 			btnImg_register_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -111,10 +117,6 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 				// The progress dialog is shown here because OnConnectStart is empty.
 				// OnConnectFinish dismisses it, so a reply is expected only after this click.
 				pDialog = ProgressDialog.show(getContext(), "", "로그인중..", false);
-
-				// Guest state is set before the request is sent, whatever the server later
-				// answers.
-				PlatformData.setLoginState(PlatformData.LoginState.STATE_GUEST);
 
 				Network network = new Network();
 				network.setListener(PGuestLoginDialog.this);
@@ -195,6 +197,7 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 					pData.deleteUserID();
 					pData.saveGuestID(jObject.getString("guestid").toString());
 					pData.saveUUID(jObject.getString("uuid").toString());
+					PlatformData.setLoginState(PlatformData.LoginState.STATE_GUEST);
 					
 					Platform.pListener.OnLoginComplete("Guest" + pData.readGuestID(), pData.readUUID());
 					Platform.loginMessage.show("Guest" + jObject.getString("guestid").toString());
@@ -208,6 +211,7 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PAlertDialog(getContext()).show("에러가 발생하였습니다.", null);
 		}
 	}
 

@@ -42,15 +42,19 @@ public class PInfoChangeDialog extends PDialog{
 		try {
 			is = assetManager.open(Platform.dpi+"bt_modify_password_nor.png");
 			btnImg_modify_password_normal = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_modify_password_on.png");
 			btnImg_modify_password_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_modify_email_nor.png");
 			btnImg_email_password_normal = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_modify_email_on.png");
 			btnImg_email_password_click = BitmapFactory.decodeStream(is);
+			is.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -65,9 +65,9 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		try {
 			// Every asset name is prefixed with Platform.dpi. textFieldImg's width and height also
 			// size both edit boxes.
-			textFieldImg = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"textfield_large.png"));
-			btnImg_confirm_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_ok_nor.png"));
-			btnImg_confirm_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_ok_on.png"));
+			textFieldImg = PUtils.decodeAsset(context, Platform.dpi+"textfield_large.png");
+			btnImg_confirm_normal = PUtils.decodeAsset(context, Platform.dpi+"bt_ok_nor.png");
+			btnImg_confirm_click = PUtils.decodeAsset(context, Platform.dpi+"bt_ok_on.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		pwInputEdit.setFocusable(false);
 		pwInputEdit.setTextSize(13);
 		pwInputEdit.setPadding(Platform.revision*10, Platform.revision*0, Platform.revision*10, Platform.revision*2);
-		pwInputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		pwInputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwInputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 		pwInputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		pwInputEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -179,6 +179,8 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 					}
 				}else if (PUtils.passwordFormCheck(pwInputEdit.getText().toString()) != 0) { // 영문+숫자
 					new PAlertDialog(getContext()).show("비밀번호 형식이 맞지않습니다.\n4~15자리 영어와 숫자만 가능합니다.", null);
+				}else if (cState == ChangeState.STATE_PW && PUtils.passwordFormCheck(inputEdit.getText().toString()) != 0) {
+					new PAlertDialog(getContext()).show("비밀번호 형식이 맞지않습니다.\n4~15자리 영어와 숫자만 가능합니다.", null);
 				}
 		 		else if(cState == ChangeState.STATE_EMAIL && PUtils.emailFormCheck(inputEdit.getText().toString()) != 0){
 		 			new PAlertDialog(getContext()).show("이메일 형식이 맞지않습니다.", null);
@@ -227,12 +229,12 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		if(state.equals("pw")){		
 			cState = ChangeState.STATE_PW;
 			inputEdit.setHint("변경할 비밀번호 입력");
-			inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}else{	
 			cState = ChangeState.STATE_EMAIL;
 			inputEdit.setHint("변경할 이메일 입력");
-			inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		
 		show();
@@ -248,7 +250,7 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 	@Override
 	public void OnConnectFinish(String result) {
 		// The spinner is dismissed before parsing, so it closes even if the reply is not valid
-		// JSON. A JSONException only prints a stack trace and shows no alert.
+		// JSON. A JSONException is alerted as an error.
 		pDialog.dismiss();
 		
 		try {
@@ -271,6 +273,7 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PAlertDialog(getContext()).show("에러가 발생하였습니다.", null);
 		}
 		
 	}

@@ -17,6 +17,7 @@ import com.peldaren.platform.PlatformData.LoginState;
 import com.peldaren.platform.commonView.PDialog;
 import com.peldaren.platform.commonView.PImageButton;
 import com.peldaren.utils.PData;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -51,14 +52,14 @@ public class PLoginCompleteDialog extends PDialog{
 		super(context);
 		
 		try {
-			btnImg_logout_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_logout_nor.png"));
-			btnImg_logout_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_logout_on.png"));
+			btnImg_logout_normal = PUtils.decodeAsset(context, Platform.dpi+"bt_logout_nor.png");
+			btnImg_logout_click = PUtils.decodeAsset(context, Platform.dpi+"bt_logout_on.png");
 			
-			btnImg_register_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_register_nor.png"));
-			btnImg_register_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_register_on.png"));
+			btnImg_register_normal = PUtils.decodeAsset(context, Platform.dpi+"bt_register_nor.png");
+			btnImg_register_click = PUtils.decodeAsset(context, Platform.dpi+"bt_register_on.png");
 			
-			btnImg_modify_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_modify_nor.png"));
-			btnImg_modify_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_modify_on.png"));
+			btnImg_modify_normal = PUtils.decodeAsset(context, Platform.dpi+"bt_modify_nor.png");
+			btnImg_modify_click = PUtils.decodeAsset(context, Platform.dpi+"bt_modify_on.png");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import com.peldaren.utils.PUtils;
 
 /**
  * Banner that slides down from above the top edge, stays for 2000 ms, then slides back up and
@@ -50,7 +51,7 @@ public class PLoginCompleteMessage extends FrameLayout{
 		super(context);
 		
 		try {
-			bg = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"notice_login.png"));
+			bg = PUtils.decodeAsset(context, Platform.dpi+"notice_login.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -143,7 +144,8 @@ public class PLoginCompleteMessage extends FrameLayout{
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what == 0) {
+			// Ticks still queued after the slide has arrived are dropped.
+			if(msg.what == 0 && running) {
 				// Each tick covers 20% of the remaining distance. Going from -100 to 0 the
 				// positions are -80, -64, -51.2 and so on. It stops about 24 ticks later, roughly
 				// 0.7 s, once the remaining gap is under 0.5 px.

@@ -63,23 +63,23 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 		// 이미지 초기화
 		try {
 			// 백그라운드 이미지
-			textField = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "textfield_small.png"));
+			textField = PUtils.decodeAsset(context, Platform.dpi + "textfield_small.png");
 		
 			// 버튼 이미지
-			btnImg_login_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_login_nor.png"));
-			btnImg_login_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_login_on.png"));
+			btnImg_login_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_login_nor.png");
+			btnImg_login_click = PUtils.decodeAsset(context, Platform.dpi + "bt_login_on.png");
 			
-			btnImg_forgot_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_forgot_nor.png"));
-			btnImg_forgot_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_forgot_on.png"));
+			btnImg_forgot_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_forgot_nor.png");
+			btnImg_forgot_click = PUtils.decodeAsset(context, Platform.dpi + "bt_forgot_on.png");
 			
 			// 체크박스 이미지
-			checkBox_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "checkbox-1.png"));
-			checkBox_pressed = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "checkbox-2.png"));
-			stayLogin = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "staylogin.png"));
+			checkBox_normal = PUtils.decodeAsset(context, Platform.dpi + "checkbox-1.png");
+			checkBox_pressed = PUtils.decodeAsset(context, Platform.dpi + "checkbox-2.png");
+			stayLogin = PUtils.decodeAsset(context, Platform.dpi + "staylogin.png");
 		
 			// 텍스트 이미지
-			textImgLogin = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "text_image_login.png"));
-			textImgForgotPass = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "text_image_forgot_pass.png"));
+			textImgLogin = PUtils.decodeAsset(context, Platform.dpi + "text_image_login.png");
+			textImgForgotPass = PUtils.decodeAsset(context, Platform.dpi + "text_image_forgot_pass.png");
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -172,7 +172,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 		pwParams.setMargins(0, 5 * Platform.revision, 0, 0);
 		
 		pw.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		pw.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+		pw.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		pw.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		pw.setLayoutParams(pwParams);
 		pw.setFocusable(false);
@@ -419,6 +419,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PAlertDialog(getContext()).show("에러가 발생하였습니다.", null);
 		}
 				
 	}

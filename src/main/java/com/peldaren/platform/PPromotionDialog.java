@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.peldaren.network.ImageLoader;
 import com.peldaren.platform.commonView.PImageButton;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -35,8 +36,8 @@ public class PPromotionDialog extends Dialog{
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		try {
-			closeBtnImg_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"promotion_close_nor.png"));
-			closeBtnImg_pressed = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"promotion_close_click.png"));
+			closeBtnImg_normal = PUtils.decodeAsset(context, Platform.dpi+"promotion_close_nor.png");
+			closeBtnImg_pressed = PUtils.decodeAsset(context, Platform.dpi+"promotion_close_click.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -74,15 +74,15 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		// Image Load Start
 		try {
 			// Assets are picked per density through the Platform.dpi path prefix.
-			idTextImg  		   		 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "id.png"));
-			passwordTextImg    		 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "password.png"));
-			emailTextImg 	   		 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "email.png"));
-			textField 		   		 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "textfield_small.png"));
-			btnImg_confirm_normal	 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_ok_nor.png"));
-			btnImg_confirm_click 	 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_ok_on.png"));
-			checkBox_normal	 		 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "checkbox-1.png"));
-			checkBox_pressed	 	 = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "checkbox-2.png"));
-			confirmTxtImg	         = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "text_image_confirm.png"));
+			idTextImg  		   		 = PUtils.decodeAsset(context, Platform.dpi + "id.png");
+			passwordTextImg    		 = PUtils.decodeAsset(context, Platform.dpi + "password.png");
+			emailTextImg 	   		 = PUtils.decodeAsset(context, Platform.dpi + "email.png");
+			textField 		   		 = PUtils.decodeAsset(context, Platform.dpi + "textfield_small.png");
+			btnImg_confirm_normal	 = PUtils.decodeAsset(context, Platform.dpi + "bt_ok_nor.png");
+			btnImg_confirm_click 	 = PUtils.decodeAsset(context, Platform.dpi + "bt_ok_on.png");
+			checkBox_normal	 		 = PUtils.decodeAsset(context, Platform.dpi + "checkbox-1.png");
+			checkBox_pressed	 	 = PUtils.decodeAsset(context, Platform.dpi + "checkbox-2.png");
+			confirmTxtImg	         = PUtils.decodeAsset(context, Platform.dpi + "text_image_confirm.png");
 			
 			
 		} catch (IOException e) {
@@ -233,7 +233,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		pwEdit.setGravity(Gravity.CENTER_VERTICAL);
 		pwEdit.setTextColor(Color.BLACK);
 		pwEdit.setHintTextColor(Color.LTGRAY);
-		pwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		pwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_NEXT);
 		// The transformation method masks the typed characters.
 		pwEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -336,7 +336,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		emailEdit.setGravity(Gravity.CENTER_VERTICAL);
 		emailEdit.setTextColor(Color.BLACK);
 		emailEdit.setHintTextColor(Color.LTGRAY);
-		emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);	
+		emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);	
 		emailEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);	
 		emailEdit.setFocusable(false);
 		emailEdit.setSingleLine(true);
@@ -603,8 +603,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 	public void OnConnectFinish(String result) { 
 		JSONObject jObject;
 		try {
-			// If the reply does not parse, only a stack trace is printed and the user sees no
-			// alert.
+			// If the reply does not parse, an error is alerted.
 			jObject = new JSONObject(result);  
 
 			// On result 1, the stored guest and user IDs are cleared before the success alert,
@@ -624,6 +623,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PAlertDialog(getContext()).show("에러가 발생하였습니다.", null);
 		}  
 
 

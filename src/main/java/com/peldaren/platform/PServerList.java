@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peldaren.platform.commonView.CustomScrollView;
 import com.peldaren.platform.commonView.PDialogForList;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ class PServerList extends PDialogForList {
 		// 이미지 초기화
 		try {
 			// 버튼 이미지
-			btnImg_connect_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_server_nor.png"));
+			btnImg_connect_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_server_nor.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -67,10 +68,13 @@ class PServerList extends PDialogForList {
 		
 		viewSetting();
 		
-		scroll.addView(scrollLayout);
-		layout.addView(scroll);
-		pAddView(layout);
-		addComplete(0,60,0,60);
+		// A second show on this dialog only refills the rows: the views are already in place.
+		if (scrollLayout.getParent() == null) {
+			scroll.addView(scrollLayout);
+			layout.addView(scroll);
+			pAddView(layout);
+			addComplete(0,60,0,60);
+		}
 		show();
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.commonView.TermsBackground;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -42,8 +43,8 @@ public class PTerms extends Dialog
 		
 		try
 		{
-			closeBtnImg_normal=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"close-1.png"));
-			closeBtnImg_pressed=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"close-2.png"));
+			closeBtnImg_normal=PUtils.decodeAsset(context, Platform.dpi+"close-1.png");
+			closeBtnImg_pressed=PUtils.decodeAsset(context, Platform.dpi+"close-2.png");
 		}
 		catch(IOException e)
 		{

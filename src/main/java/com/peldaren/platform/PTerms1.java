@@ -23,6 +23,7 @@ import com.peldaren.platform.commonView.CustomScrollView;
 import com.peldaren.platform.commonView.PImageButton;
 import com.peldaren.platform.commonView.TDialog;
 import com.peldaren.utils.PData;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -67,17 +68,17 @@ public class PTerms1 extends TDialog
 		
 		try
 		{
-			btn_ok=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_term_ok_nor.png"));
-			btn_okClicked=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_term_ok_on.png"));
-			btn_cancel=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_term_cancel_nor.png"));
-			btn_cancel_clicked=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_term_cancel_on.png"));
+			btn_ok=PUtils.decodeAsset(context, Platform.dpi+"bt_term_ok_nor.png");
+			btn_okClicked=PUtils.decodeAsset(context, Platform.dpi+"bt_term_ok_on.png");
+			btn_cancel=PUtils.decodeAsset(context, Platform.dpi+"bt_term_cancel_nor.png");
+			btn_cancel_clicked=PUtils.decodeAsset(context, Platform.dpi+"bt_term_cancel_on.png");
 			
-			btnImg_confirm_normal=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_confirm_nor.png"));
-			btnImg_confirm_click=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_confirm_on.png"));
-			btnImg_cancel_normal=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_cancel_nor.png"));
-			btnImg_cancel_click=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_cancel_on.png"));
+			btnImg_confirm_normal=PUtils.decodeAsset(context, Platform.dpi+"bt_confirm_nor.png");
+			btnImg_confirm_click=PUtils.decodeAsset(context, Platform.dpi+"bt_confirm_on.png");
+			btnImg_cancel_normal=PUtils.decodeAsset(context, Platform.dpi+"bt_cancel_nor.png");
+			btnImg_cancel_click=PUtils.decodeAsset(context, Platform.dpi+"bt_cancel_on.png");
 			
-			btnImg_confirm_off=BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi+"bt_confirm_off.png"));
+			btnImg_confirm_off=PUtils.decodeAsset(context, Platform.dpi+"bt_confirm_off.png");
 		}
 		catch(IOException e)
 		{
@@ -119,7 +120,7 @@ public class PTerms1 extends TDialog
 					
 					try
 					{
-						checkBox.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(getContext().getAssets().open(Platform.dpi+"checkbox-2.png"))));
+						checkBox.setBackgroundDrawable(new BitmapDrawable(PUtils.decodeAsset(getContext(), Platform.dpi+"checkbox-2.png")));
 						PlatformData.termsChecked=true;
 						new PData(getContext()).saveConfirmCheck();
 					}

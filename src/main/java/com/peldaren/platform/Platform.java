@@ -102,7 +102,7 @@ public class Platform extends FrameLayout {
 		public void OnConnectFinish(String result) {
 			try {
 				JSONObject jObject = new JSONObject(result);
-				// Any other result leaves every flag and dialog unchanged.
+				// Any other result leaves every flag unchanged and is alerted.
 				if (jObject.getInt("result") == 1) {
 					notiUrl = jObject.getString("notification");
 					
@@ -177,6 +177,7 @@ public class Platform extends FrameLayout {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 									}
 								}
 							});
@@ -210,6 +211,7 @@ public class Platform extends FrameLayout {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 									}
 								}
 							});
@@ -219,9 +221,14 @@ public class Platform extends FrameLayout {
 							new PGuestLoginDialog(pContext).show();
 						}
 					}
+				} else {
+					pDialog.dismiss();
+					new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pDialog.dismiss();
+				new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 			}
 		}
 
@@ -405,6 +412,7 @@ public class Platform extends FrameLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 							}
 						}
 					});
@@ -433,6 +441,7 @@ public class Platform extends FrameLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 							}
 						}
 					});
@@ -478,6 +487,7 @@ public class Platform extends FrameLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 							}
 						}
 					});
@@ -506,6 +516,7 @@ public class Platform extends FrameLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								new PAlertDialog(pContext).show("에러가 발생하였습니다.",null);
 							}
 						}
 					});

@@ -17,6 +17,7 @@ import com.peldaren.platform.commonView.PDialog;
 import com.peldaren.platform.commonView.PImageButton;
 import com.peldaren.platform.commonView.PImageButton.PButtonListener;
 import com.peldaren.utils.PData;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -46,14 +47,14 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 		try {
 			// Each asset name is prefixed with Platform.dpi, so each screen density loads its own
 			// artwork. The pixel size of each bitmap later becomes the size of its button.
-			btnImg_login_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_slogin_nor.png"));
-			btnImg_login_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_slogin_on.png"));
+			btnImg_login_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_slogin_nor.png");
+			btnImg_login_click = PUtils.decodeAsset(context, Platform.dpi + "bt_slogin_on.png");
 			
-			btnImg_guestLogin_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_glogin_nor.png"));
-			btnImg_guestLogin_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_glogin_on.png"));
+			btnImg_guestLogin_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_glogin_nor.png");
+			btnImg_guestLogin_click = PUtils.decodeAsset(context, Platform.dpi + "bt_glogin_on.png");
 			
-			btnImg_register_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_register_nor.png"));
-			btnImg_register_click = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "bt_register_on.png"));
+			btnImg_register_normal = PUtils.decodeAsset(context, Platform.dpi + "bt_register_nor.png");
+			btnImg_register_click = PUtils.decodeAsset(context, Platform.dpi + "bt_register_on.png");
 		}
 		catch (IOException e) {e.printStackTrace();}
 		
@@ -92,9 +93,8 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 				// reply comes back.
 				pDialog = ProgressDialog.show(getContext(), "", "로그인중..", false);
 				
-				// The state is set before the request goes out, because OnConnectFinish reads
-				// PlatformData.pState to pick its branch.
-				PlatformData.setLoginState(LoginState.STATE_GUEST);	
+				// OnConnectFinish reads PlatformData.pState to pick its branch; the guest path sets
+				// the guest state once the login succeeds.
 				Network network = new Network();				
 				network.setListener(_PGuestLoginDialog.this);
 				network.setBuffer(NData.makeGuestLoginURL(new PData(getContext()).readGuestID(), new PData(getContext()).readUUID()));
@@ -139,7 +139,7 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 	
 	/**
 	 * The reply is JSON. A "result" of 1 means success, and any other code is shown through
-	 * NData.getErrorMsg. If the JSON is malformed, only a stack trace is printed and this dialog
+	 * NData.getErrorMsg. If the JSON is malformed, an error is alerted and this dialog
 	 * stays open.
 	 */
 	public void OnConnectFinish(String result) { 
@@ -171,6 +171,7 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 					
 					pData.saveGuestID(jObject.getString("guestid").toString());
 					pData.saveUUID(jObject.getString("uuid").toString());
+					PlatformData.setLoginState(LoginState.STATE_GUEST);
 					
 					Platform.pListener.OnLoginComplete("Guest" + pData.readGuestID(), pData.readUUID());
 					Platform.loginMessage.show("Guest" + jObject.getString("guestid").toString());				
@@ -181,7 +182,7 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 				nDialog.show(NData.getErrorMsg(jObject.getInt("result")), null);
 			}			 
 		}
-		catch (JSONException e) { e.printStackTrace();}
+		catch (JSONException e) { e.printStackTrace(); new PAlertDialog(getContext()).show("에러가 발생하였습니다.", null);}
 	}
 
 	@Override

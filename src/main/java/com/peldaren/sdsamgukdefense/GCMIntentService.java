@@ -103,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			generateNotification(context, szmsg);
 		}
 		
-		// Stored in a field because the handler reads it later on the main thread.
+		// Stored in a field, from which displayGcmMsg hands it to the main thread.
 		gcm_msg = szmsg;   //message를 여기에 넣는다.
 		
 		displayGcmMsg();    //Main Thread에 접근하기 위해서...
@@ -193,12 +193,14 @@ public class GCMIntentService extends GCMBaseIntentService
 	public void displayGcmMsg()
 	{
 		// The handler is bound to the looper of the thread that built the service, so the toast is
-		// shown there rather than on this worker thread.
+		// shown there rather than on this worker thread. The text goes with the message, so a
+		// later push cannot replace it before the toast.
+		final String text = gcm_msg;
 		Thread thread = new Thread(new Runnable()
 		{
 			public void run()
 			{
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, text));
 			}
 		}); 
 		thread.start();
@@ -209,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	{
 		public void handleMessage(Message msg)
 		{
-				Toast.makeText(getApplicationContext(), gcm_msg, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
 				gcm_msg_code = 0;
 				gcm_msg = null;
 		}

@@ -1,6 +1,11 @@
 package com.peldaren.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.regex.Pattern;
 
@@ -19,12 +24,22 @@ public class PUtils {
 	 * string also passes.
 	 */
 	static final String comEngNum = "[a-z0-9]*$"; // 영문,숫자 체크(소문자만)
-	static final String comEmail = "^([0-9a-zA-Z_-]+.+[0-9a-zA-Z_-])@([0-9a-zA-Z_-]+)(\\.[0-9a-zA-Z_-]+){1,2}$";
+	static final String comEmail = "^([0-9a-zA-Z_-]+)(\\.[0-9a-zA-Z_-]+)*@([0-9a-zA-Z_-]+)(\\.[0-9a-zA-Z_-]+){1,2}$";
 
 	static int minLength; // 최소 길이 체크 값
 	static int maxLength; // 최대 길이 체크 값
 
 	public PUtils(Context context) {
+	}
+
+	/** Decodes an asset image and closes its stream. */
+	public static Bitmap decodeAsset(Context context, String path) throws IOException {
+		InputStream is = context.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	/**

@@ -153,14 +153,12 @@ public class GameServerJobsTest
 	}
 
 	@Test
-	public void mailCheckOnMobileDataGivesEmptyResultWithoutSending() throws Exception
+	public void mailCheckGoesOutOnMobileDataAsReceiveDoes() throws Exception
 	{
 		register("key-O", "moe");
 		Main.mailCheck("moe");
-		assertEquals("mailResult(3, 0, null, null, 0, 0)", result("mailResult"));
-		assertEquals(1, server.requests.get());
-		Main.mailReceive("moe");
 		assertEquals("mailResult(3, 1, null, null, 1, 5)", result("mailResult"));
+		assertEquals(2, server.requests.get());
 	}
 
 	@Test

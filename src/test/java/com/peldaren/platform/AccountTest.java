@@ -96,6 +96,9 @@ public class AccountTest
 		text(list, "first");
 		find(list, ImageButton.class).get(1).performClick();
 		assertEquals("server 1 second", event("server"));
+		list.show("third");
+		assertEquals(1, find(list, ImageButton.class).size());
+		text(list, "third");
 	}
 
 	@Test

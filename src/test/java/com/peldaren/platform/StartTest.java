@@ -2,6 +2,7 @@ package com.peldaren.platform;
 
 import static com.peldaren.platform.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,26 @@ public class StartTest
 		a.finish();
 		start();
 		assertEquals(first, event("login"));
+	}
+
+	@Test
+	public void anInitErrorOrAReplyWithoutItsFieldsIsAlertedAndTheSpinnerCloses()
+	{
+		// login.php answers an empty form with an error code; CheckID.php with a bare {"result":1}.
+		for (String page : new String[] { "login.php", "CheckID.php" })
+		{
+			NData.urlTable.put(NData.ACTION_INIT, SERVER.base() + "Platform.v1/" + page);
+			try
+			{
+				start();
+				alert("에러가 발생하였습니다.");
+			}
+			finally
+			{
+				NData.urlTable.put(NData.ACTION_INIT, SERVER.base() + "Platform.v1/init.php");
+			}
+			assertFalse(Platform.pDialog.isShowing());
+		}
 	}
 
 	@Test

@@ -18,11 +18,11 @@ public class PUtilsTest
 	}
 
 	@Test
-	public void emailsNeedThreeCharactersBeforeTheAtAndOneOrTwoDots()
+	public void emailsAreDottedWordsBeforeTheAtAndOneOrTwoDotsAfter()
 	{
-		for (String ok : new String[] { "abc@mail.test", "a.b_c-d@mail.co.kr" })
+		for (String ok : new String[] { "a@mail.test", "ab@mail.test", "a.b_c-d@mail.co.kr" })
 			assertEquals(0, PUtils.emailFormCheck(ok));
-		for (String bad : new String[] { "ab@mail.test", "abc@mail", "abc@a.b.c.d", "abcmail.test", "" })
+		for (String bad : new String[] { "a b@mail.test", "a@b@mail.test", "a..b@mail.test", "abc@mail", "abc@a.b.c.d", "abcmail.test", "" })
 			assertEquals(-2, PUtils.emailFormCheck(bad));
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -35,15 +36,15 @@ public class Background extends RelativeLayout{
 		try {
 			// Asset names carry the Platform.dpi prefix. The pixel size of each bitmap becomes the
 			// size of its piece.
-			tLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_top_left.png"));
-			tCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_top_center.png"));
-			tRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_top_right.png"));
-			cLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_center_left.png"));
-			cRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_center_right.png"));
-			center = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_center_center.png"));
-			bLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_bottom_left.png"));
-			bCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_bottom_center.png"));
-			bRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "box_bottom_right.png"));
+			tLeft = PUtils.decodeAsset(context, Platform.dpi + "box_top_left.png");
+			tCenter = PUtils.decodeAsset(context, Platform.dpi + "box_top_center.png");
+			tRight = PUtils.decodeAsset(context, Platform.dpi + "box_top_right.png");
+			cLeft = PUtils.decodeAsset(context, Platform.dpi + "box_center_left.png");
+			cRight = PUtils.decodeAsset(context, Platform.dpi + "box_center_right.png");
+			center = PUtils.decodeAsset(context, Platform.dpi + "box_center_center.png");
+			bLeft = PUtils.decodeAsset(context, Platform.dpi + "box_bottom_left.png");
+			bCenter = PUtils.decodeAsset(context, Platform.dpi + "box_bottom_center.png");
+			bRight = PUtils.decodeAsset(context, Platform.dpi + "box_bottom_right.png");
 		}
 		catch (IOException e) { e.printStackTrace();}
 		
@@ -108,7 +109,7 @@ public class Background extends RelativeLayout{
 		bottomRight_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomRight_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bRight.getHeight());
+		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bCenter.getHeight());
 		bottomCenter_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomCenter_param.addRule(RelativeLayout.LEFT_OF, bottomRight.getId());
 		bottomCenter_param.addRule(RelativeLayout.RIGHT_OF, bottomLeft.getId());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -36,15 +37,15 @@ public class Background_noAlpha extends RelativeLayout{
 		try {
 			// Asset names are prefixed with Platform.dpi so each screen density loads its own
 			// images. The pixel size of each bitmap becomes the size of its piece.
-			tLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_top_left.png"));
-			tCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_top_center.png"));
-			tRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_top_right.png"));
-			cLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_center_left.png"));
-			cRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_center_right.png"));
-			center = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_center.png"));
-			bLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_bottom_left.png"));
-			bCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_bottom_center.png"));
-			bRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "no_alpha_box_bottom_right.png"));
+			tLeft = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_top_left.png");
+			tCenter = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_top_center.png");
+			tRight = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_top_right.png");
+			cLeft = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_center_left.png");
+			cRight = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_center_right.png");
+			center = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_center.png");
+			bLeft = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_bottom_left.png");
+			bCenter = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_bottom_center.png");
+			bRight = PUtils.decodeAsset(context, Platform.dpi + "no_alpha_box_bottom_right.png");
 		}
 		catch (IOException e) { e.printStackTrace();}
 		
@@ -110,7 +111,7 @@ public class Background_noAlpha extends RelativeLayout{
 		bottomRight_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomRight_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bRight.getHeight());
+		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bCenter.getHeight());
 		bottomCenter_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomCenter_param.addRule(RelativeLayout.LEFT_OF, bottomRight.getId());
 		bottomCenter_param.addRule(RelativeLayout.RIGHT_OF, bottomLeft.getId());

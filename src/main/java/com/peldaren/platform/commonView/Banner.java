@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -192,8 +193,8 @@ public class Banner extends FrameLayout implements NetworkListener, View.OnClick
 	@Override
 	public void onClick(View v) {
 		try {
-			// The view intent fires only when the loader's result is non-null.
-			if (imgLoader.get() != null) {
+			// The view intent fires only once the loader has finished with a non-null result.
+			if (imgLoader.getStatus() == AsyncTask.Status.FINISHED && imgLoader.get() != null) {
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(eventUrl));

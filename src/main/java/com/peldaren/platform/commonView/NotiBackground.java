@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -52,15 +53,15 @@ public class NotiBackground extends RelativeLayout{
 			// Assets are read from a folder chosen by the Platform.dpi prefix. An IOException
 			// stops loading at the failing file; that bitmap and all later ones stay null, and the
 			// size lookups below then throw NullPointerException.
-			tLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_left.png"));
-			tCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_center.png"));
-			tRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_right.png"));
-			cLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_left.png"));
-			cRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_right.png"));
-			center = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_center.png"));
-			bLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_bottom_left.png"));
-			bCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_bottom_center.png"));
-			bRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_bottom_right.png"));
+			tLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_left.png");
+			tCenter = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_center.png");
+			tRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_right.png");
+			cLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_left.png");
+			cRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_right.png");
+			center = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_center.png");
+			bLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_bottom_left.png");
+			bCenter = PUtils.decodeAsset(context, Platform.dpi + "ok_box_bottom_center.png");
+			bRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_bottom_right.png");
 			
 		} catch (IOException e) {
 			e.printStackTrace();

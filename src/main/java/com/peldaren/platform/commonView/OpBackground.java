@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -48,17 +49,17 @@ public class OpBackground extends RelativeLayout {
 		super(context);
 		
 		try {
-			tLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_top_left.png"));
-			tCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_top_center.png"));
-			tRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_top_right.png"));
+			tLeft = PUtils.decodeAsset(context, Platform.dpi + "opbox_top_left.png");
+			tCenter = PUtils.decodeAsset(context, Platform.dpi + "opbox_top_center.png");
+			tRight = PUtils.decodeAsset(context, Platform.dpi + "opbox_top_right.png");
 			
-			cLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_center_left.png"));
-			cRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_center_right.png"));
-			center = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_center_center.png"));
+			cLeft = PUtils.decodeAsset(context, Platform.dpi + "opbox_center_left.png");
+			cRight = PUtils.decodeAsset(context, Platform.dpi + "opbox_center_right.png");
+			center = PUtils.decodeAsset(context, Platform.dpi + "opbox_center_center.png");
 
-			bLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_bottom_left.png"));
-			bCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_bottom_center.png"));
-			bRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "opbox_bottom_right.png"));
+			bLeft = PUtils.decodeAsset(context, Platform.dpi + "opbox_bottom_left.png");
+			bCenter = PUtils.decodeAsset(context, Platform.dpi + "opbox_bottom_center.png");
+			bRight = PUtils.decodeAsset(context, Platform.dpi + "opbox_bottom_right.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -133,7 +134,7 @@ public class OpBackground extends RelativeLayout {
 		bottomRight_param.addRule(ALIGN_PARENT_BOTTOM);
 		bottomRight_param.addRule(ALIGN_PARENT_RIGHT);
 		
-		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bRight.getHeight());
+		RelativeLayout.LayoutParams bottomCenter_param = new RelativeLayout.LayoutParams(bCenter.getWidth(), bCenter.getHeight());
 		bottomCenter_param.addRule(ALIGN_PARENT_BOTTOM);
 		bottomCenter_param.addRule(LEFT_OF, bottomRight.getId());
 		bottomCenter_param.addRule(RIGHT_OF, bottomLeft.getId());

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -57,10 +58,10 @@ public abstract class PDialog extends Dialog {
 		screenHeight = dm.heightPixels;
 
 		try {
-			logo = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "gameclub.png"));
+			logo = PUtils.decodeAsset(context, Platform.dpi + "gameclub.png");
 		
-			closeBtnImg_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "close-1.png"));
-			closeBtnImg_pressed = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "close-2.png"));
+			closeBtnImg_normal = PUtils.decodeAsset(context, Platform.dpi + "close-1.png");
+			closeBtnImg_pressed = PUtils.decodeAsset(context, Platform.dpi + "close-2.png");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -77,7 +78,7 @@ public abstract class PDialog extends Dialog {
 		lLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		// 타이틀, 이미지, 버튼...
-		RelativeLayout titleLayout = new RelativeLayout(context);
+		titleLayout = new RelativeLayout(context);
 		
 		RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(logo.getWidth(), logo.getHeight());
 		titleParam.addRule(RelativeLayout.ALIGN_RIGHT);
@@ -91,7 +92,7 @@ public abstract class PDialog extends Dialog {
 		closeBtnParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeBtnParam.addRule(RelativeLayout.ALIGN_TOP);
 		
-		PImageButton closeBtn = new PImageButton(context);
+		closeBtn = new PImageButton(context);
 		closeBtn.setImage(closeBtnImg_normal, closeBtnImg_pressed);
 		closeBtn.setLayoutParams(closeBtnParam);
 

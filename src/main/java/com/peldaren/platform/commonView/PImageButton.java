@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import com.peldaren.utils.PUtils;
 
 /**
  * Swaps its background drawable while pressed and calls the listener on release.
@@ -46,8 +47,8 @@ public class PImageButton extends FrameLayout implements View.OnTouchListener{
 	 */
 	public void setImage(String normalImgPath, String clickedImgPath) {
         try {
-			normalImg = BitmapDrawable.createFromStream(context.getAssets().open(normalImgPath),"");
-			clickedImg = BitmapDrawable.createFromStream(context.getAssets().open(clickedImgPath),"");
+			normalImg = new BitmapDrawable(PUtils.decodeAsset(context, normalImgPath));
+			clickedImg = new BitmapDrawable(PUtils.decodeAsset(context, clickedImgPath));
 			
 	        setBackgroundDrawable(normalImg);
 		} catch (IOException e) {
@@ -93,8 +94,8 @@ public class PImageButton extends FrameLayout implements View.OnTouchListener{
     	}else if(event.getAction() == MotionEvent.ACTION_UP){
     		setBackgroundDrawable(normalImg);
     		
-			// isArea is cleared only by ACTION_OUTSIDE, not by ACTION_UP.
-			if(isArea) {
+			// A release outside the button's bounds is no click.
+			if(isArea && event.getX() >= 0 && event.getY() >= 0 && event.getX() < v.getWidth() && event.getY() < v.getHeight()) {
 				listener.PButtonOnClick(v);
 			}
     		

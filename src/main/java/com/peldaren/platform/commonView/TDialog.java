@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -57,9 +58,9 @@ public abstract class TDialog extends Dialog
 		{
 			// Platform.dpi prefixes every asset path, so each density loads its own images. If a
 			// read fails, the bitmaps after it stay null and the size lookups below throw.
-			logo = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "gameclub.png"));
-			closeBtnImg_normal = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "close-1.png"));
-			closeBtnImg_pressed = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "close-2.png"));
+			logo = PUtils.decodeAsset(context, Platform.dpi + "gameclub.png");
+			closeBtnImg_normal = PUtils.decodeAsset(context, Platform.dpi + "close-1.png");
+			closeBtnImg_pressed = PUtils.decodeAsset(context, Platform.dpi + "close-2.png");
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -76,7 +77,7 @@ public abstract class TDialog extends Dialog
 		lLayout = new LinearLayout(context);
 		lLayout.setOrientation(LinearLayout.VERTICAL);
 
-		RelativeLayout titleLayout = new RelativeLayout(context);
+		titleLayout = new RelativeLayout(context);
 		titleLayout.setPadding(0, 0, 0, 10);
 
 		// logo
@@ -93,7 +94,7 @@ public abstract class TDialog extends Dialog
 		rParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rParam.addRule(RelativeLayout.ALIGN_TOP);
 
-		PImageButton closeBtn = new PImageButton(context);
+		closeBtn = new PImageButton(context);
 		closeBtn.setImage(closeBtnImg_normal, closeBtnImg_pressed);
 		closeBtn.setLayoutParams(rParam);
 

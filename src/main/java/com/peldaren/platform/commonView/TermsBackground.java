@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.peldaren.platform.Platform;
+import com.peldaren.utils.PUtils;
 
 import java.io.IOException;
 
@@ -43,17 +44,17 @@ public class TermsBackground extends RelativeLayout
 
 		try
 		{
-			tLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_left.png"));
-			tCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_center.png"));
-			tRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_top_right.png"));
-			cLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_left.png"));
-			cRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_right.png"));
-			center = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_center_center.png"));
+			tLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_left.png");
+			tCenter = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_center.png");
+			tRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_top_right.png");
+			cLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_left.png");
+			cRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_right.png");
+			center = PUtils.decodeAsset(context, Platform.dpi + "ok_box_center_center.png");
 			// The bottom row comes from the "big" image set, so its height can differ from the top
 			// row.
-			bLeft = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_big_bottom_left.png"));
-			bCenter = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_big_bottom_center.png"));
-			bRight = BitmapFactory.decodeStream(context.getAssets().open(Platform.dpi + "ok_box_big_bottom_right.png"));
+			bLeft = PUtils.decodeAsset(context, Platform.dpi + "ok_box_big_bottom_left.png");
+			bCenter = PUtils.decodeAsset(context, Platform.dpi + "ok_box_big_bottom_center.png");
+			bRight = PUtils.decodeAsset(context, Platform.dpi + "ok_box_big_bottom_right.png");
 		} catch (IOException e)
 		{
 			e.printStackTrace();
