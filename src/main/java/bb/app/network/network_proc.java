@@ -18,48 +18,47 @@ public class network_proc {
 	 * Dispatches a received packet to its handler by packet id.
 	 * @return true if the packet id was handled
 	 */
-	public static boolean connect(Object classHeaderObject, ByteBuffer bp,int netPositon) {
-		// Boxed, but auto-unboxed on return, so the method always returns a plain true or false.
-		Boolean nFlag = false;
+	public static boolean connect(Object classHeaderObject, ByteBuffer bp,int packetId) {
+		boolean handled = false;
 		
-		switch(netPositon) {
+		switch(packetId) {
 		case 22:			
 			rcv_CheckexistID(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 20:
 			rcv_MakeID(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 28:
 			rcv_MakeIDAndPushkey(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 18:
 			rcv_GetBerry(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 16:
 			rcv_Ranking(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 4:
 			rcv_ChargeLog(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 24:
 			rcv_PushKeyRegist(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		case 26:
 			rcv_FreeCharge(classHeaderObject, bp);
-			nFlag = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
 		
-		return nFlag;
+		return handled;
 	}	
 		
 	public static void act_CheckexistID(BBSocket sck, String keyValue) {		
@@ -69,10 +68,10 @@ public class network_proc {
 		// The header must be stamped before send, because send takes this same header object.
 		sck.com_client_header.act_id = 21;
 		
-		bb.app.network.typedef.PCK_CheckExistID_Client stChekcID = new bb.app.network.typedef.PCK_CheckExistID_Client();
-		Tools.setStringtoByteArr(stChekcID.key, keyValue);
+		bb.app.network.typedef.PCK_CheckExistID_Client stCheckID = new bb.app.network.typedef.PCK_CheckExistID_Client();
+		Tools.setStringtoByteArr(stCheckID.key, keyValue);
 
-		sck.send(sck.com_client_header, stChekcID);			
+		sck.send(sck.com_client_header, stCheckID);			
 	}	
 	/**
 	 * Decodes the reply and passes the nickname and the success flag to Main.serverRegister.
@@ -81,7 +80,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_CHECKEXISTID");
 
 	        bb.app.network.typedef.PCK_CheckExistID_Server rcvData = new bb.app.network.typedef.PCK_CheckExistID_Server();
-		        rcvData = (bb.app.network.typedef.PCK_CheckExistID_Server) Tools.packetToClass (rcvData, bp);
+		        rcvData = Tools.packetToClass (rcvData, bp);
 		        
 		        // nickname length: bytes up to the first zero, or the whole field
 		        int i = 0;
@@ -97,7 +96,7 @@ public class network_proc {
 		        String nick = new String(rcvData.userID,0,cnt);
 		        
 		        // Only rtn 0 is reported as success; any other code is passed on as false.
-		        boolean ret = rcvData.rtn==0?true:false;
+		        boolean ret = rcvData.rtn==0;
 		        Main.serverRegister(nick, ret);
 		        
 		        BBLog.d("Register","rcvData.rtn = "+rcvData.rtn);
@@ -130,7 +129,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_MAKEID");
 
 	        bb.app.network.typedef.PCK_MakeID_Server rcvData = new bb.app.network.typedef.PCK_MakeID_Server();
-		        rcvData = (bb.app.network.typedef.PCK_MakeID_Server) Tools.packetToClass (rcvData, bp);
+		        rcvData = Tools.packetToClass (rcvData, bp);
 
 		        int i = 0;
 		        int cnt = rcvData.userID.length;
@@ -143,7 +142,7 @@ public class network_proc {
 		        
 		        String nick = new String(rcvData.userID,0,cnt);
 		        
-		        boolean ret = rcvData.rtn==0?true:false;
+		        boolean ret = rcvData.rtn==0;
 		        Main.serverRegister(nick, ret);
 		        
 		        BBLog.d("Register","rcvData.rtn = "+rcvData.rtn);
@@ -176,7 +175,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_MAKE_ID_PUSHKEY");
 
 	        bb.app.network.typedef.PCK_MakeIDAndPushkey_Server rcvData = new bb.app.network.typedef.PCK_MakeIDAndPushkey_Server();
-		        rcvData = (bb.app.network.typedef.PCK_MakeIDAndPushkey_Server) Tools.packetToClass (rcvData, bp);
+		        rcvData = Tools.packetToClass (rcvData, bp);
 		        
 		        int i = 0;
 		        int cnt = rcvData.userID.length;
@@ -189,7 +188,7 @@ public class network_proc {
 		        
 		        String nick = new String(rcvData.userID,0,cnt);
 		        
-		        boolean ret = rcvData.rtn==0?true:false;
+		        boolean ret = rcvData.rtn==0;
 		        Main.serverRegister(nick, ret);
 		        
 		        BBLog.d("Register","rcvData.rtn = "+rcvData.rtn);
@@ -197,7 +196,7 @@ public class network_proc {
 		        BBLog.d("Register","nick = "+nick);
 	}
 
-	public static void act_GetBerry(BBSocket sck,String keyValue, String strID, Boolean fMode) {	
+	public static void act_GetBerry(BBSocket sck,String keyValue, String strID, boolean fMode) {	
 		BBLog.d("SCK", "snd CLIENT_GETBERRY");
 
 		sck.com_client_header.act_id = 17;
@@ -207,7 +206,6 @@ public class network_proc {
 		
 		bb.app.network.typedef.PCK_GetBerry_Client stGetBerry = new bb.app.network.typedef.PCK_GetBerry_Client();
 		Tools.setStringtoByteArr(stGetBerry.key, keyValue);
-		// fMode is a boxed Boolean, so a null argument throws NullPointerException on unboxing.
 		if(fMode)
 			stGetBerry.actmode = 1;
 		else
@@ -221,7 +219,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_GETBERRY");
 
 		bb.app.network.typedef.PCK_GetBerry_Server rcvData = new bb.app.network.typedef.PCK_GetBerry_Server();
-	            rcvData = (bb.app.network.typedef.PCK_GetBerry_Server) Tools.packetToClass (rcvData, bp);
+	            rcvData = Tools.packetToClass (rcvData, bp);
           	    
           		// Under either actmode, rtn 0 passes the received berry count and any other rtn
           		// passes 0.
@@ -258,7 +256,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_CHARGELOG");
 		
 		bb.app.network.typedef.PCK_ChargeLog_Server rcvData = new bb.app.network.typedef.PCK_ChargeLog_Server();
-		rcvData = (bb.app.network.typedef.PCK_ChargeLog_Server) Tools.packetToClass (rcvData, bp);
+		rcvData = Tools.packetToClass (rcvData, bp);
 	}	
 	
 	public static void act_Ranking(BBSocket sck, String strID, String strScore) {		
@@ -285,7 +283,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_RANKING");
 
 	        bb.app.network.typedef.PCK_Ranking_Server rcvData = new bb.app.network.typedef.PCK_Ranking_Server();
-		        rcvData = (bb.app.network.typedef.PCK_Ranking_Server) Tools.packetToClass (rcvData, bp);
+		        rcvData = Tools.packetToClass (rcvData, bp);
 		        
 		        // top list, then ":" separator, then up/down lists, closed by ":"
 		        String szResult = "";
@@ -342,8 +340,8 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_PUSH_KEY_REGIST");
 
 	        bb.app.network.typedef.PCK_PushKeyRegist_Server rcvData = new bb.app.network.typedef.PCK_PushKeyRegist_Server();
-		        rcvData = (bb.app.network.typedef.PCK_PushKeyRegist_Server) Tools.packetToClass (rcvData, bp);
-		        boolean register = rcvData.rtn==0?true:false;
+		        rcvData = Tools.packetToClass (rcvData, bp);
+		        boolean register = rcvData.rtn==0;
 		        Main.serverPushKeyRegist(register);
 	}	
 
@@ -365,7 +363,7 @@ public class network_proc {
 		BBLog.d("SCK", "rcv SERVER_FREE_CHARGE");
 
 	        bb.app.network.typedef.PCK_FreeCharge_Server rcvData = new bb.app.network.typedef.PCK_FreeCharge_Server();
-		        rcvData = (bb.app.network.typedef.PCK_FreeCharge_Server) Tools.packetToClass (rcvData, bp);
+		        rcvData = Tools.packetToClass (rcvData, bp);
 		        
 		        // one "app,reward" line per entry
 		        String szResult = "";

@@ -36,7 +36,7 @@ public class Tools
 	}
 
 	/** Fills the packet's fields from the buffer and returns the packet. */
-	public static Object packetToClass(Object packet, ByteBuffer bp)
+	public static <T> T packetToClass(T packet, ByteBuffer bp)
 	{
 		try
 		{
