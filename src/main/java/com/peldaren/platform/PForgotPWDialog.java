@@ -126,7 +126,7 @@ public class PForgotPWDialog extends PDialog implements NetworkListener{
 					// OnConnectFinish reach this dialog.
 					network.setListener(PForgotPWDialog.this);
 					network.setBuffer(NData.makeForgotPWURL(inputEdit.getText().toString()));
-					network.execute(NData.urlTable.get(5));
+					network.execute(NData.urlTable.get(NData.ACTION_FORGOT_PASSWORD));
 				}
 			}
 		});

@@ -123,7 +123,7 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 				// The stored guest ID and UUID are sent together, each read through its own PData
 				// instance.
 				network.setBuffer(NData.makeGuestLoginURL(new PData(getContext()).readGuestID(), new PData(getContext()).readUUID()));
-				network.execute(NData.urlTable.get(0));
+				network.execute(NData.urlTable.get(NData.ACTION_GUEST_LOGIN));
 			}
 		});
 		
@@ -195,12 +195,12 @@ public class PGuestLoginDialog extends PDialog implements NetworkListener{
 					// "Guest42".
 					pData.deleteFacebookID();
 					pData.deleteUserID();
-					pData.saveGuestID(jObject.getString("guestid").toString());
-					pData.saveUUID(jObject.getString("uuid").toString());
+					pData.saveGuestID(jObject.getString("guestid"));
+					pData.saveUUID(jObject.getString("uuid"));
 					PlatformData.setLoginState(PlatformData.LoginState.STATE_GUEST);
 					
 					Platform.pListener.OnLoginComplete("Guest" + pData.readGuestID(), pData.readUUID());
-					Platform.loginMessage.show("Guest" + jObject.getString("guestid").toString());
+					Platform.loginMessage.show("Guest" + jObject.getString("guestid"));
 				}
 			}
 			else{

@@ -93,7 +93,7 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		// so focus only comes from a tap.
 		pwInputEdit.setFocusable(false);
 		pwInputEdit.setTextSize(13);
-		pwInputEdit.setPadding(Platform.revision*10, Platform.revision*0, Platform.revision*10, Platform.revision*2);
+		pwInputEdit.setPadding(Platform.revision*10, 0, Platform.revision*10, Platform.revision*2);
 		pwInputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwInputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 		pwInputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -112,9 +112,9 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				
-				// 5 is EditorInfo.IME_ACTION_NEXT, and a hardware Enter key counts too. Focus is
-				// handed on by dropping this box's focusability and enabling inputEdit.
-				if (actionId == 5 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {		
+				// A hardware Enter key counts too. Focus is handed on by dropping this box's
+				// focusability and enabling inputEdit.
+				if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {		
 					pwInputEdit.setFocusable(false);
 					inputEdit.setFocusableInTouchMode(true);
 				}
@@ -132,7 +132,7 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		inputEdit.setGravity(Gravity.CENTER_VERTICAL);
 		inputEdit.setFocusable(false);
 		inputEdit.setTextSize(13);
-		inputEdit.setPadding(Platform.revision*10, Platform.revision*0, Platform.revision*10, Platform.revision*2);
+		inputEdit.setPadding(Platform.revision*10, 0, Platform.revision*10, Platform.revision*2);
 		inputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		inputEdit.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -146,9 +146,8 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				
-				// 6 is EditorInfo.IME_ACTION_DONE. Dropping focusability takes focus off the box
-				// when input is finished.
-				if (actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {		
+				// Dropping focusability takes focus off the box when input is finished.
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) {		
 					inputEdit.setFocusable(false);
 				}
 				return false;
@@ -200,12 +199,11 @@ public class PInfoChangeInputDialog extends PDialog implements NetworkListener{
 		 			
 		 			if(cState == ChangeState.STATE_PW){									// 비밀번호 변경 요청
 				 		network.setBuffer(NData.makeChangePasswordURL(id, pwInputEdit.getText().toString(), inputEdit.getText().toString()));
-		 				// The request body is set with setBuffer before execute. The URL is
-		 				// urlTable entry 3 for a password change and entry 4 for an email change.
-		 				network.execute(new String[] { NData.urlTable.get(3) });
+		 				// The request body is set with setBuffer before execute.
+		 				network.execute(new String[] { NData.urlTable.get(NData.ACTION_CHANGE_PASSWORD) });
 		 			}else{											// 이메일 변경 요청
 		 				network.setBuffer(NData.makeChangeEmail(id, pwInputEdit.getText().toString(), inputEdit.getText().toString()));
-		 				network.execute(new String[] { NData.urlTable.get(4) });
+		 				network.execute(new String[] { NData.urlTable.get(NData.ACTION_CHANGE_EMAIL) });
 		 			}	
 		 		}		
 			}

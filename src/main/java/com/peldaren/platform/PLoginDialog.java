@@ -261,7 +261,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 					// 영역 안에서 터치를 뗌
 					if(isArea){
 						
-						isCheck = (!isCheck)?true:false;
+						isCheck = !isCheck;
 						
 						if(isCheck == true) {
 							checkImg.setBackgroundDrawable(
@@ -332,7 +332,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 											new PData(getContext()).readUUID()
 									)
 							);
-							network.execute(NData.urlTable.get(1));
+							network.execute(NData.urlTable.get(NData.ACTION_LOGIN));
 						
 						} else {
 							new PAlertDialog(getContext()).show("아이디 또는 비밀번호가 틀렸습니다",null);

@@ -558,15 +558,10 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 
 						Network network = new Network();
 						network.setListener(PRegisterDialog.this);
-						StringBuffer _url;
 						
 						// The stored UUID is sent along with the email, id and password.
-						_url = NData.makeRegisterURL(emailEdit.getText().toString(), idEdit.getText().toString(), pwEdit.getText().toString(), new PData(getContext()).readUUID(), send);
-
-						network.setBuffer(_url);
-						// The built URL goes in as the buffer, while the endpoint passed to
-						// execute is urlTable entry 2.
-						network.execute(NData.urlTable.get(2));									        
+						network.setBuffer(NData.makeRegisterURL(emailEdit.getText().toString(), idEdit.getText().toString(), pwEdit.getText().toString(), new PData(getContext()).readUUID(), send));
+						network.execute(NData.urlTable.get(NData.ACTION_REGISTER));									        
 					}
 				}
 			}
@@ -630,10 +625,6 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		// This runs after the catch, so the progress dialog is dismissed even when the reply is
 		// not valid JSON.
 		pDialog.dismiss();
-
-		if (result.toString().equals("1")) {
-
-		} 
 	}
 
 	@Override

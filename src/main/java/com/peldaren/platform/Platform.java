@@ -76,7 +76,7 @@ public class Platform extends FrameLayout {
 				} else {/* hdpi */
 					network.setBuffer(NData.makeInitBuffer(GAME_CODE, "800"));
 				}
-				network.execute(new String[] { NData.urlTable.get(10) });
+				network.execute(new String[] { NData.urlTable.get(NData.ACTION_INIT) });
 			} else if(msg.what == 103){
 				PAlertDialog pDialog = new PAlertDialog(pContext);
 				pDialog.show("루팅, 게임 치트, 게임 조작을 하시는 경우 \n게임이 정상적으로 작동하지 않거나,\n데이터가 초기화될 수 있으니 유의해 주세요.", null);
@@ -181,9 +181,7 @@ public class Platform extends FrameLayout {
 									}
 								}
 							});
-							// The member login goes to urlTable entry 1, and the guest login goes
-							// to entry 0.
-							n.execute(new String[] { NData.urlTable.get(1) });
+							n.execute(new String[] { NData.urlTable.get(NData.ACTION_LOGIN) });
 						}else if (!new PData(pContext).readGuestID().equals("") && !new PData(pContext).readUUID().equals("")) {
 							Network n = new Network();
 							n.setBuffer(NData.makeGuestLoginURL(new PData(pContext).readGuestID(),  new PData(pContext).readUUID()));
@@ -215,7 +213,7 @@ public class Platform extends FrameLayout {
 									}
 								}
 							});
-							n.execute(new String[] { NData.urlTable.get(0) });
+							n.execute(new String[] { NData.urlTable.get(NData.ACTION_GUEST_LOGIN) });
 						}else{
 							pDialog.dismiss();
 							new PGuestLoginDialog(pContext).show();
@@ -416,7 +414,7 @@ public class Platform extends FrameLayout {
 							}
 						}
 					});
-					n.execute(new String[] { NData.urlTable.get(1) });
+					n.execute(new String[] { NData.urlTable.get(NData.ACTION_LOGIN) });
 				}else if (!new PData(pContext).readGuestID().equals("") && !new PData(pContext).readUUID().equals("")) {
 					Network n = new Network();
 					n.setBuffer(NData.makeGuestLoginURL(new PData(pContext).readGuestID(),  new PData(pContext).readUUID()));
@@ -445,7 +443,7 @@ public class Platform extends FrameLayout {
 							}
 						}
 					});
-					n.execute(new String[] { NData.urlTable.get(0) });
+					n.execute(new String[] { NData.urlTable.get(NData.ACTION_GUEST_LOGIN) });
 				}else{
 					new PGuestLoginDialog(pContext).show();
 				}
@@ -491,7 +489,7 @@ public class Platform extends FrameLayout {
 							}
 						}
 					});
-					n.execute(new String[] { NData.urlTable.get(1) });
+					n.execute(new String[] { NData.urlTable.get(NData.ACTION_LOGIN) });
 				}else if (!new PData(pContext).readGuestID().equals("") && !new PData(pContext).readUUID().equals("")) {
 					Network n = new Network();
 					n.setBuffer(NData.makeGuestLoginURL(new PData(pContext).readGuestID(),  new PData(pContext).readUUID()));
@@ -520,7 +518,7 @@ public class Platform extends FrameLayout {
 							}
 						}
 					});
-					n.execute(new String[] { NData.urlTable.get(0) });
+					n.execute(new String[] { NData.urlTable.get(NData.ACTION_GUEST_LOGIN) });
 				}else{
 					new PGuestLoginDialog(pContext).show();
 				}

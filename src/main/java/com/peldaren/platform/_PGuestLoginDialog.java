@@ -98,7 +98,7 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 				Network network = new Network();				
 				network.setListener(_PGuestLoginDialog.this);
 				network.setBuffer(NData.makeGuestLoginURL(new PData(getContext()).readGuestID(), new PData(getContext()).readUUID()));
-				network.execute(NData.urlTable.get(0));
+				network.execute(NData.urlTable.get(NData.ACTION_GUEST_LOGIN));
 			}
 		});
 		btnLayout.addView(loginBtn);
@@ -109,8 +109,7 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 		
 		LinearLayout registerBtnLayout = new LinearLayout(context);
 		registerBtnLayout.setOrientation(LinearLayout.VERTICAL);
-		// A value of -2 is WRAP_CONTENT.
-		LayoutParams registerBtnLayoutParam = new LayoutParams(-2, -2);
+		LayoutParams registerBtnLayoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		registerBtnLayoutParam.setMargins(0, 10 * Platform.revision, 0, 0);
 		registerBtnLayout.setLayoutParams(registerBtnLayoutParam);
 		
@@ -169,12 +168,12 @@ public class _PGuestLoginDialog extends PDialog implements NetworkListener{
 					pData.deleteFacebookID();
 					pData.deleteUserID();
 					
-					pData.saveGuestID(jObject.getString("guestid").toString());
-					pData.saveUUID(jObject.getString("uuid").toString());
+					pData.saveGuestID(jObject.getString("guestid"));
+					pData.saveUUID(jObject.getString("uuid"));
 					PlatformData.setLoginState(LoginState.STATE_GUEST);
 					
 					Platform.pListener.OnLoginComplete("Guest" + pData.readGuestID(), pData.readUUID());
-					Platform.loginMessage.show("Guest" + jObject.getString("guestid").toString());				
+					Platform.loginMessage.show("Guest" + jObject.getString("guestid"));				
 				}
 			}
 			else  {
