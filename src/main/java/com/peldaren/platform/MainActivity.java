@@ -47,13 +47,13 @@ public class MainActivity extends Activity
 			}
 
 			@Override
-			public void OnLoginComplete( String protocol , String userID )
+			public void OnLoginComplete( String id , String uuid )
 			{
 
 			}
 
 			@Override
-			public void OnServerSelect( int serverNumber, String serverName )
+			public void OnServerSelect( int serverIndex, String serverName )
 			{
 			
 			}

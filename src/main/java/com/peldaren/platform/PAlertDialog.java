@@ -36,7 +36,7 @@ public class PAlertDialog extends Dialog
 	private boolean isRegister = false;
 	private boolean isShowCancel = false;
 	private PImageButton confirmBtn;
-	Runnable confirmRunable;
+	Runnable confirmRunnable;
 
 	public PAlertDialog( Context context )
 	{
@@ -45,7 +45,7 @@ public class PAlertDialog extends Dialog
 		setCancelable( false );
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 
-		getWindow( ).setBackgroundDrawable( new ColorDrawable( 0 ) );
+		getWindow( ).setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 
 		try
 		{
@@ -133,7 +133,7 @@ public class PAlertDialog extends Dialog
 				{
 					dismiss( );
 
-					confirmRunable.run( );
+					confirmRunnable.run( );
 				}
 				else
 				{
@@ -197,9 +197,9 @@ public class PAlertDialog extends Dialog
 	private Bitmap btnImg_sconfirm_normal;
 	private Bitmap btnImg_sconfirm_click;
 	
-	protected void show1( String msg , Runnable runnable )
+	protected void showConfirm( String msg , Runnable runnable )
 	{
-		this.confirmRunable = runnable;
+		this.confirmRunnable = runnable;
 		
 		isShowCancel = true;
 		notiMsg.setText( msg );

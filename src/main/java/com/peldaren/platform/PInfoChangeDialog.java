@@ -24,12 +24,8 @@ public class PInfoChangeDialog extends PDialog{
 	
 	Bitmap btnImg_modify_password_normal;
 	Bitmap btnImg_modify_password_click;
-	/**
-	 * Despite their names, the btnImg_email_password pair holds the modify-email button images,
-	 * loaded from the bt_modify_email assets.
-	 */
-	Bitmap btnImg_email_password_normal;
-	Bitmap btnImg_email_password_click;
+	Bitmap btnImg_modify_email_normal;
+	Bitmap btnImg_modify_email_click;
 
 	public PInfoChangeDialog(Context context) {
 		super(context);
@@ -49,11 +45,11 @@ public class PInfoChangeDialog extends PDialog{
 			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_modify_email_nor.png");
-			btnImg_email_password_normal = BitmapFactory.decodeStream(is);
+			btnImg_modify_email_normal = BitmapFactory.decodeStream(is);
 			is.close();
 			
 			is = assetManager.open(Platform.dpi+"bt_modify_email_on.png");
-			btnImg_email_password_click = BitmapFactory.decodeStream(is);
+			btnImg_modify_email_click = BitmapFactory.decodeStream(is);
 			is.close();
 			
 		} catch (IOException e) {
@@ -79,11 +75,11 @@ public class PInfoChangeDialog extends PDialog{
 			}
 		});
 		
-		LayoutParams emailBtnParam = new LayoutParams(btnImg_email_password_normal.getWidth(), btnImg_email_password_normal.getHeight());
+		LayoutParams emailBtnParam = new LayoutParams(btnImg_modify_email_normal.getWidth(), btnImg_modify_email_normal.getHeight());
 		emailBtnParam.setMargins(0, 10*Platform.revision, 0, 0);
 		PImageButton emailBtn = new PImageButton(context);
 		emailBtn.setLayoutParams(emailBtnParam);
-		emailBtn.setImage(btnImg_email_password_normal, btnImg_email_password_click);
+		emailBtn.setImage(btnImg_modify_email_normal, btnImg_modify_email_click);
 		emailBtn.setListener(new PButtonListener() {
 			@Override
 			public void PButtonOnClick(View v) {

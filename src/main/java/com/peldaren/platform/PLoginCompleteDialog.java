@@ -32,7 +32,7 @@ public class PLoginCompleteDialog extends PDialog{
 	ProgressDialog pDialog;
 	
 	private PImageButton facebookBtn;
-	private PImageButton registeBtn;
+	private PImageButton registerBtn;
 	
 	private TextView subTitle;
 	
@@ -106,7 +106,7 @@ public class PLoginCompleteDialog extends PDialog{
 				// states log out at once. Both paths clear the same four stored values, notify
 				// Platform.pListener and then open PGuestLoginDialog.
 				if(PlatformData.pState == LoginState.STATE_GUEST){
-					new PAlertDialog(getContext()).show1("로그아웃시 기존 데이터가 삭제 됩니다.\n정말로 로그아웃 하시겠습니까?", new Runnable() {
+					new PAlertDialog(getContext()).showConfirm("로그아웃시 기존 데이터가 삭제 됩니다.\n정말로 로그아웃 하시겠습니까?", new Runnable() {
 
 						@Override
 						public void run() {
@@ -154,13 +154,13 @@ public class PLoginCompleteDialog extends PDialog{
 		bLayout.setLayoutParams(bLayoutParam);
 		bLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout.LayoutParams registeBtnParam = new LinearLayout.LayoutParams(btnImg_register_normal.getWidth(), btnImg_register_normal.getHeight());
-		registeBtnParam.setMargins(0, Platform.revision*10, 0, 0);
-		registeBtn = new PImageButton(context);
-		registeBtn.setLayoutParams(registeBtnParam);
-		registeBtn.setImage(btnImg_register_normal, btnImg_register_click);
+		LinearLayout.LayoutParams registerBtnParam = new LinearLayout.LayoutParams(btnImg_register_normal.getWidth(), btnImg_register_normal.getHeight());
+		registerBtnParam.setMargins(0, Platform.revision*10, 0, 0);
+		registerBtn = new PImageButton(context);
+		registerBtn.setLayoutParams(registerBtnParam);
+		registerBtn.setImage(btnImg_register_normal, btnImg_register_click);
 		
-		registeBtn.setListener(new PImageButton.PButtonListener() {
+		registerBtn.setListener(new PImageButton.PButtonListener() {
 			
 			@Override
 			public void PButtonOnClick(View v) {
@@ -178,7 +178,7 @@ public class PLoginCompleteDialog extends PDialog{
 		});
 
 		bLayout.addView(logoutBtn);
-		bLayout.addView(registeBtn);
+		bLayout.addView(registerBtn);
 		
 		layout.addView(tLayout);
 		layout.addView(bLayout);
@@ -199,16 +199,16 @@ public class PLoginCompleteDialog extends PDialog{
 		if(PlatformData.pState == LoginState.STATE_GUEST){
 			// The register image is set again because the same button may already carry the modify
 			// image from an earlier call.
-			registeBtn.setImage(btnImg_register_normal, btnImg_register_click);
-			registeBtn.setVisibility(View.VISIBLE);		
+			registerBtn.setImage(btnImg_register_normal, btnImg_register_click);
+			registerBtn.setVisibility(View.VISIBLE);		
 		}else if(PlatformData.pState == LoginState.STATE_FACEBOOK){
 			
-			registeBtn.setVisibility(View.GONE);
+			registerBtn.setVisibility(View.GONE);
 			
 		}else{
 			// Any state other than guest or Facebook gets the modify image.
-			registeBtn.setImage(btnImg_modify_normal, btnImg_modify_click);
-			registeBtn.setVisibility(View.VISIBLE);
+			registerBtn.setImage(btnImg_modify_normal, btnImg_modify_click);
+			registerBtn.setVisibility(View.VISIBLE);
 		}
 		
 		subTitle.setText(id+"님이\n로그인 하였습니다.");

@@ -51,10 +51,10 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 	private int passwordTextState = 0;
 	private int emailTextState = 0;
 	/**
-	 * Tracks the mail-consent box, not the terms box, and starts true to match its pre-checked
-	 * image; it is sent as "y" or "n".
+	 * Tracks the mail-consent box and starts true to match its pre-checked image; it is sent as
+	 * "y" or "n".
 	 */
-	boolean termsChecked = true;
+	boolean emailTermsChecked = true;
 
 	private EditText idEdit, pwEdit, emailEdit;
 	private TextView idError, pwError, emailError;
@@ -472,7 +472,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		emailCheckImg = new ImageView(context);
 
 		emailCheckImg.setLayoutParams(new ViewGroup.LayoutParams(checkBox_normal.getWidth(), checkBox_normal.getHeight()));
-		// Starts checked, consistent with termsChecked starting true.
+		// Starts checked, consistent with emailTermsChecked starting true.
 		emailCheckImg.setBackgroundDrawable(new BitmapDrawable(checkBox_pressed));
 
 		LinearLayout.LayoutParams emailTermsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -492,12 +492,12 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 			@Override
 			public void onClick(View v) {
 				// Each tap flips the flag and swaps the image so the two stay in step.
-				if (termsChecked == false) {
+				if (emailTermsChecked == false) {
 					emailCheckImg.setBackgroundDrawable(new BitmapDrawable(checkBox_pressed));
-					termsChecked = true;
+					emailTermsChecked = true;
 				} else {
 					emailCheckImg.setBackgroundDrawable(new BitmapDrawable(checkBox_normal));
-					termsChecked = false;
+					emailTermsChecked = false;
 				}
 			}
 		});
@@ -550,7 +550,7 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 					else {
 						String send;
 						// The consent flag becomes the "y" or "n" value in the register URL.
-						if (termsChecked == true) {
+						if (emailTermsChecked == true) {
 							send = "y";
 						} else {
 							send = "n";
@@ -633,8 +633,8 @@ public class PRegisterDialog extends PDialog implements NetworkListener {
 		// An empty stored guest ID sends the user to guest login; otherwise the login-complete
 		// dialog shows "Guest" plus that ID.
 		if (new PData(getContext()).readGuestID().equals("") ) {
-			PGuestLoginDialog catchDialog = new PGuestLoginDialog(getContext());
-			catchDialog.show();
+			PGuestLoginDialog guestDialog = new PGuestLoginDialog(getContext());
+			guestDialog.show();
 		} else {				
 			PLoginCompleteDialog dialog = new PLoginCompleteDialog(getContext()); 
 			dialog.show("Guest" + new PData(getContext()).readGuestID());

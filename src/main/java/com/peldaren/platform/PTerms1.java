@@ -47,7 +47,7 @@ public class PTerms1 extends TDialog
 	
 	
 	TextView termTxt;
-	CustomScrollView hScroll;
+	CustomScrollView scroll;
 	WebView wView;
 	
 	boolean isScrollEnd;
@@ -189,9 +189,9 @@ public class PTerms1 extends TDialog
 	    n.setBuffer(new StringBuffer());
 	    n.execute(System.getProperty("platform.rules.url", "http://203.0.113.20/platform.v1/rules.php"));
 	    
-	    hScroll=new CustomScrollView(getContext());
-	    hScroll.setLayoutParams(layoutParam);
-	    hScroll.setListener(new CustomScrollView.ScrollPositionListener()
+	    scroll=new CustomScrollView(getContext());
+	    scroll.setLayoutParams(layoutParam);
+	    scroll.setListener(new CustomScrollView.ScrollPositionListener()
 		{
 			@Override
 			public void onLastPosition()
@@ -206,10 +206,10 @@ public class PTerms1 extends TDialog
 	    termTxt.setTextSize(12);
 	    termTxt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 	    
-	    hScroll.addView(termTxt);
+	    scroll.addView(termTxt);
 		
 
-		layout.addView(hScroll);
+		layout.addView(scroll);
 		layout.addView(confirmLayout);
 		
 		pAddView(layout);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -45,7 +46,7 @@ public abstract class TDialog extends Dialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A fully transparent window background leaves only the nine-piece frame visible around
 		// the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		DisplayMetrics dm = new DisplayMetrics();
 		// Screen size is read through Platform.pActivity, so that activity must be set before any
@@ -98,14 +99,14 @@ public abstract class TDialog extends Dialog
 		closeBtn.setImage(closeBtnImg_normal, closeBtnImg_pressed);
 		closeBtn.setLayoutParams(rParam);
 
-		PImageButton.PButtonListener listner = new PImageButton.PButtonListener()
+		PImageButton.PButtonListener listener = new PImageButton.PButtonListener()
 		{
 			public void PButtonOnClick(View v)
 			{
 				closeBtnEvent();
 			}
 		};
-		closeBtn.setListener(listner);
+		closeBtn.setListener(listener);
 		titleLayout.addView(logoImg);
 		titleLayout.addView(closeBtn);
 		lLayout.addView(titleLayout);
