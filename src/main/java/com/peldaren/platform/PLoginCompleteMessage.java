@@ -40,8 +40,6 @@ public class PLoginCompleteMessage extends FrameLayout{
 	private double targetY;
 	
 	private double prevTargetY;
-
-	PLoginCompleteMessage thisView=this;
 	
 	final float wPixel;
 	private AbsoluteLayout.LayoutParams param;
@@ -98,7 +96,7 @@ public class PLoginCompleteMessage extends FrameLayout{
 	}
 	
 	public void show(String id){
-		thisView.setVisibility(View.VISIBLE);
+		setVisibility(View.VISIBLE);
 		
 		msg.setText(Html.fromHtml("<b>"+id+"님 로그인을 환영합니다.</b>"));
 		
@@ -155,7 +153,7 @@ public class PLoginCompleteMessage extends FrameLayout{
 					thread = null;
 					
 					if(bClose){
-						thisView.setVisibility(View.GONE);
+						setVisibility(View.GONE);
 						
 						Thread.interrupted();
 					}

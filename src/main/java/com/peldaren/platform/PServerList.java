@@ -80,7 +80,6 @@ class PServerList extends PDialogForList {
 	
 	public void viewSetting(){
 		scrollLayout.removeAllViews();
-		View[] view = new View[serverList.length];
 		
 		LinearLayout[] lLayout = new LinearLayout[serverList.length];
 		final TextView[] serverTitle = new TextView[serverList.length];
@@ -117,7 +116,7 @@ class PServerList extends PDialogForList {
 				
 				@Override
 				public void onClick(View v) {
-					Platform.pListener.OnServerSelect(Integer.parseInt(v.getTag().toString()), serverTitle[Integer.parseInt(v.getTag().toString())].getText().toString());
+					Platform.pListener.OnServerSelect((Integer) v.getTag(), serverTitle[(Integer) v.getTag()].getText().toString());
 					dismiss();
 				}
 			});
@@ -125,8 +124,7 @@ class PServerList extends PDialogForList {
 			lLayout[i].addView(serverTitle[i]);
 			lLayout[i].addView(connectBtn[i]);
 
-			view[i] = lLayout[i];
-			scrollLayout.addView(view[i]);
+			scrollLayout.addView(lLayout[i]);
 		}
 	}
 	
