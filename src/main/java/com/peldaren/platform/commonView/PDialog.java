@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -47,7 +48,7 @@ public abstract class PDialog extends Dialog {
 		this.setCancelable(false);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background leaves only the views' own backgrounds visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		// Metrics come from Platform.pActivity, not from the given context, so that field must be

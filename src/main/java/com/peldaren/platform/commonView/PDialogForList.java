@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -44,7 +45,7 @@ public abstract class PDialogForList extends Dialog {
 		super(context);
 		this.setCancelable(false);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		try {
 			logo = PUtils.decodeAsset(context, Platform.dpi + "gameclub.png");
