@@ -3,7 +3,6 @@ package com.peldaren.platform;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
