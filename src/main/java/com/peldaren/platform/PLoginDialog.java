@@ -45,7 +45,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 	checkBox_normal,checkBox_pressed,stayLogin,textImgLogin, textImgForgotPass;
 	
 	// 변수
-	boolean isCheck,isArea;
+	boolean isStayLogin,isArea;
 	
 	static Context mContext;
 	
@@ -83,7 +83,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		isCheck = true;
+		isStayLogin = true;
 		
 		// 기본 LinearLayout 설정
 		LinearLayout.LayoutParams layoutParams = 
@@ -215,7 +215,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 				// focusOut 일때 입력값 소문자 처리후 패턴 검사
 				if(!hasFocus) {
 					pw.setText(pw.getText().toString().toLowerCase());
-					pwTextState = PUtils.idFormCheck(pw.getText().toString());
+					pwTextState = PUtils.passwordFormCheck(pw.getText().toString());
 				}
 			}
 		});
@@ -260,9 +260,9 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 					// 영역 안에서 터치를 뗌
 					if(isArea){
 						
-						isCheck = !isCheck;
+						isStayLogin = !isStayLogin;
 						
-						if(isCheck == true) {
+						if(isStayLogin == true) {
 							checkImg.setBackgroundDrawable(
 									new BitmapDrawable(checkBox_pressed)
 							); 
@@ -388,7 +388,7 @@ public class PLoginDialog extends PDialog implements NetworkListener{
 				
 				PlatformData.setLoginState(PlatformData.LoginState.STATE_NORMAL);
 				
-				if(isCheck){
+				if(isStayLogin){
 					data.deleteGuestID();
 					data.deleteFacebookID();
 					data.saveUserID(jObject.getString("username"));
